@@ -1,0 +1,52 @@
+package king.dominic.dajichapan.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import king.dominic.dajichapan.R;
+
+/**
+ * Created by ButterKnife.bind in onCreateView and released through unbind in onDestroyView.
+ */
+public class BuyStockPoolFragment_ViewBinding implements Unbinder {
+  private BuyStockPoolFragment target;
+
+  private View view2131231044;
+
+  @UiThread
+  public BuyStockPoolFragment_ViewBinding(final BuyStockPoolFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.etMoney = Utils.findRequiredViewAsType(source, R.id.etMoney, "field 'etMoney'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvSubmit, "method 'onViewClicked'");
+    view2131231044 = view;
+    // ButterKnife's debouncing listener collapses rapid repeat clicks into a single call.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BuyStockPoolFragment target = this.target;
+    // Bindings can be cleared only once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.etMoney = null;
+
+    view2131231044.setOnClickListener(null);
+    view2131231044 = null;
+  }
+}

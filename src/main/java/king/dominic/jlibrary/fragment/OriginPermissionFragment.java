@@ -1,0 +1,56 @@
+package king.dominic.jlibrary.fragment;
+
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import king.dominic.jlibrary.util.PermissionUtil;
+
+/**
+ * @script 权限片段
+ */
+
+public class OriginPermissionFragment extends Fragment
+		implements PermissionUtil.PermissionHandler {
+
+	/**
+	 * Created on the first add; until then null is what PermissionUtil.permissionRequest receives.
+	 */
+	private ArrayList<PermissionUtil.PermissionItem> permissionUtils;
+
+	@Override
+	public void onRequestPermissionsResult( int requestCode , @NonNull String[] permissions , @NonNull int[] grantResults ) {
+		super.onRequestPermissionsResult( requestCode , permissions , grantResults );
+
+		String debugInfo = "onRequestPermissionsResult: " + Arrays.toString( grantResults );
+		Log.d( TAG , debugInfo );
+
+		// Every result goes to PermissionUtil together with all registered items, whatever the
+		// requestCode.
+		PermissionUtil.permissionRequest( requestCode , permissions , grantResults , permissionUtils );
+
+	}
+
+	@Override
+	public void add( PermissionUtil.PermissionItem item ) {
+		if (permissionUtils == null) {
+			permissionUtils = new ArrayList<>();
+		}
+		permissionUtils.add( item );
+	}
+
+	@Override
+	public void handlerRequestPermissions( @NonNull String[] permissions , int requestCode ) {
+		String debugInfo = "handlerRequestPermissions: " + Arrays.toString( permissions );
+		Log.d( TAG , debugInfo );
+		// Requesting through the fragment delivers the result to this fragment's
+		// onRequestPermissionsResult.
+		requestPermissions( permissions , requestCode );
+
+	}
+
+	private final String TAG = "PermissionFragment";
+}

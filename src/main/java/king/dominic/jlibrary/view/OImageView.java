@@ -1,0 +1,90 @@
+package king.dominic.jlibrary.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import king.dominic.jlibrary.R;
+
+/**
+ * 按圆角或圆形裁剪的ImageView
+ * 支持isOpen，随机背景开关
+ */
+public class OImageView extends RandomImageView {
+    private static final String TAG = "OImageView";
+    private Path mPath = new Path();
+    private RectF mRectF = new RectF();
+
+    private boolean isOval;
+    private float radius;
+    private float[] rids = {0, 0, 0, 0, 0, 0, 0, 0};
+
+    public OImageView(Context context) {
+        super(context);
+        init(null);
+    }
+
+    public OImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public OImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        if (null == attrs) return;
+        TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.OImageView);
+        try {
+            isOval = ta.getBoolean(R.styleable.OImageView_oivOval, false);
+            radius = ta.getDimension(R.styleable.OImageView_oivRadius, 0);
+        } finally {
+            ta.recycle();
+        }
+        ta = getResources().obtainAttributes(attrs, R.styleable.RandomImageView);
+        try {
+            // This overwrites the value the superclass read with a default of true. When
+            // attributes exist but rivOpen is absent, the random background is off for this view.
+            isOpen = ta.getBoolean(R.styleable.RandomImageView_rivOpen, false);
+        } finally {
+            ta.recycle();
+        }
+        // An oval without a radius keeps rids at zero, and onDraw sizes the circle from the view
+        // instead.
+        if (isOval && radius == 0) return;
+        rids[0] = radius;
+        rids[1] = radius;
+        rids[2] = radius;
+        rids[3] = radius;
+        rids[4] = radius;
+        rids[5] = radius;
+        rids[6] = radius;
+        rids[7] = radius;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mPath.reset();
+        if (isOval) {
+            int w2 = getWidth() / 2;
+            int h2 = getHeight() / 2;
+            // Without a radius the circle fits the shorter side, so a 100x60 view gets radius 30.
+            float r = radius != 0 ? radius : Math.min(w2, h2);
+            mPath.addCircle(w2, h2, r, Path.Direction.CW);
+        } else {
+            // The rectangle is inset by the radius on every side, so radius 8 on a 100x60 view
+            // gives 8,8 to 92,52.
+            mRectF.set(rids[0], rids[0], getWidth() - rids[0], getHeight() - rids[0]);
+            mPath.addRoundRect(mRectF, rids, Path.Direction.CW);
+        }
+        // Clipping before super.onDraw also clips the random background that the superclass paints
+        // there.
+        canvas.clipPath(mPath);
+        super.onDraw(canvas);
+    }
+}
