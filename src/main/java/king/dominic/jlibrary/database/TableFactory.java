@@ -175,11 +175,6 @@ public class TableFactory {
 		if (newVersion <= oldVersion || mLastVersion <= oldVersion) {
 			return;
 		}
-		StringBuilder sql = new StringBuilder();
-		sql.append( "ALTER TABLE " );
-		sql.append( table );
-		sql.append( " ADD COLUMN " );
-
 		int size = mVersionParams.size();
 		for (int i = 0 ; i < size ; i++) {
 
@@ -188,14 +183,12 @@ public class TableFactory {
 				continue;
 			}
 			HashMap<String , String> params = mVersionParams.get( key );
+			// SQLite adds one column per ALTER TABLE statement.
 			for (String name : params.keySet()) {
-				sql.append( name ).append( " " );
-				sql.append( params.get( name ) ).append( "," );
+				db.execSQL( "ALTER TABLE " + table + " ADD COLUMN " + name + " " + params.get( name ) );
 			}
 
 		}
-		sql.deleteCharAt( sql.length() - 1 );
-		db.execSQL( sql.toString() );
 
 	}
 

@@ -1,0 +1,162 @@
+package king.dominic.jlibrary.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Minimal image loader: decodes a local file (file:// or plain path) or downloads an http(s) URL
+ * with OkHttp on a background thread, then sets the bitmap on the main thread.
+ */
+public class ImageUtil {
+
+    private static final String TAG = "ImageUtil";
+    /** Decoded images are downsampled until the longer side is at most this many pixels. */
+    private static final int MAX_SIDE = 1280;
+
+    /** Daemon threads, so an idle loader never keeps the process alive. */
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, TAG);
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private static OkHttpClient client;
+
+    private ImageUtil() {
+    }
+
+    /**
+     * Shows the image at uri (file://…, a plain path, or http(s)://…). Nothing changes when uri is
+     * empty or the image cannot be loaded.
+     */
+    public static void showImage(final ImageView view, final String uri) {
+        load(uri, new Callback() {
+            @Override
+            public void onLoaded(Bitmap bitmap) {
+                if (bitmap != null) {
+                    view.setImageBitmap(bitmap);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows placeholder at once; when url loads, replaces it with the image center-cropped to a
+     * circle.
+     */
+    public static void showCircleImage(final ImageView view, String url, Drawable placeholder) {
+        view.setImageDrawable(placeholder);
+        load(url, new Callback() {
+            @Override
+            public void onLoaded(Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
+                int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                // RoundedBitmapDrawable scales the whole bitmap into the circle, so crop a square first.
+                Bitmap square = Bitmap.createBitmap(bitmap,
+                        (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), square);
+                drawable.setCircular(true);
+                view.setImageDrawable(drawable);
+            }
+        });
+    }
+
+    private interface Callback {
+        /** Runs on the main thread; bitmap is null when loading failed. */
+        void onLoaded(Bitmap bitmap);
+    }
+
+    private static void load(final String uri, final Callback callback) {
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = decode(uri);
+                } catch (IOException e) {
+                    LogUtil.e(TAG, "load " + uri + ": " + e.getMessage());
+                }
+                final Bitmap result = bitmap;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLoaded(result);
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap decode(String uri) throws IOException {
+        if (uri.startsWith("http://") || uri.startsWith("https://")) {
+            Request request = new Request.Builder().url(uri).build();
+            try (Response response = client().newCall(request).execute()) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                byte[] bytes = body.bytes();
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                options.inSampleSize = sampleSize(options);
+                options.inJustDecodeBounds = false;
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            }
+        }
+        // "file:///a.jpg" and "file:/a.jpg" both name /a.jpg; anything else is a plain path.
+        String path = uri;
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        } else if (path.startsWith("file:")) {
+            path = path.substring("file:".length());
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    private static int sampleSize(BitmapFactory.Options bounds) {
+        int longer = Math.max(bounds.outWidth, bounds.outHeight);
+        int sampleSize = 1;
+        while (longer / sampleSize > MAX_SIDE) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+}

@@ -1,0 +1,122 @@
+package king.dominic.jlibrary;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import king.dominic.jlibrary.util.ContactsUtils;
+import king.dominic.jlibrary.util.GpsGuideUtil;
+import king.dominic.jlibrary.util.Ref;
+import king.dominic.jlibrary.util.TextTool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilTest {
+
+    /** The phone's contacts provider, answering only the columns it is asked for. */
+    public static class Phones extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] row : new String[][]{{"Ann", "110"}, {"Bob", "120"}}) {
+                Map<String, String> r = new HashMap<>();
+                r.put(Phone.DISPLAY_NAME, row[0]);
+                r.put(Phone.NUMBER, row[1]);
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = r.get(projection[i]);
+                c.addRow(values);
+            }
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void contactsQueryReturnsNameAndNumberOfEachRow() {
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        List<ContactsUtils.People> people = ContactsUtils.query(RuntimeEnvironment.getApplication());
+        assertEquals(2, people.size());
+        assertEquals("Ann", people.get(0).getName());
+        assertEquals("110", people.get(0).getNumber());
+        assertEquals("Bob", people.get(1).getName());
+        assertEquals("120", people.get(1).getNumber());
+    }
+
+    private static Intent guide(String... installed) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String name : installed) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(activity.getPackageManager()).installPackage(info);
+        }
+        GpsGuideUtil.go(activity, 22.5, 113.25);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void gpsGuidePrefersBaiduMap() {
+        assertEquals("baidumap://map/direction?destination=22.5,113.25&mode=driving",
+                guide("com.autonavi.minimap", "com.baidu.BaiduMap").getDataString());
+    }
+
+    @Test
+    public void gpsGuideFallsBackToGaode() {
+        Intent i = guide("com.autonavi.minimap");
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("amapuri://route/plan/?dlat=22.5&dlon=113.25&dev=0&t=0", i.getDataString());
+    }
+
+    @Test
+    public void gpsGuideOpensBrowserWithoutMapApps() {
+        Intent i = guide();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertTrue(i.getDataString(), i.getDataString().startsWith("http://uri.amap.com/navigation?to=22.5,113.25&mode=car"));
+    }
+
+    public static class Base { public int shared = 7; }
+
+    static class Target extends Base {
+        private String secret = "a";
+        private String join(String s, Integer n) { return s + n; }
+    }
+
+    @Test
+    public void refReadsWritesFieldsAndCallsMethods() {
+        Target t = new Target();
+        assertEquals("a", Ref.gField(t, "secret", String.class));
+        assertTrue(Ref.sField(t, "secret", "b"));
+        assertEquals("b", t.secret);
+        assertEquals("b3", Ref.cMethod(t, "join", "b", 3));
+        // inherited public field: found through the public lookup after the declared one misses
+        assertEquals(Integer.valueOf(7), Ref.gField(t, "shared", Integer.class));
+    }
+
+    @Test
+    public void textToolStripsWhatItIsAskedTo() {
+        assertEquals("01088", TextTool.getNumber("tel: 010-88"));
+        assertEquals("xyc", TextTool.getDigits("xa1yb2c", "ab", "0-9"));
+    }
+}

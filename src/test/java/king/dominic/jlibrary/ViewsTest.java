@@ -1,0 +1,147 @@
+package king.dominic.jlibrary;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import king.dominic.jlibrary.activity.CameraActivity;
+import king.dominic.jlibrary.adapter.OriginFragmentPagerAdapter;
+import king.dominic.jlibrary.adapter.OriginRecyclerAdapter;
+import king.dominic.jlibrary.fragment.OriginFragment;
+import king.dominic.jlibrary.view.GuidePage;
+import king.dominic.jlibrary.view.JViewPager;
+import king.dominic.jlibrary.view.NavigationBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+    private static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
+
+    private static int resOf(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void cameraActivityOpensWithItsLayout() {
+        CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(content.getChildAt(0) instanceof FrameLayout);
+    }
+
+    @Test
+    public void guidePageShowsImagesWithIndicatorDots() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        GuidePage page = new GuidePage(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gp_dotSelectedSrc, "@drawable/jlibrary_point")
+                .addAttribute(R.attr.gp_dotUnselectedSrc, "@mipmap/ic_launcher").build());
+        page.addImages(Arrays.asList(R.mipmap.back, R.mipmap.ic_card, R.mipmap.ic_store));
+        a.setContentView(page);
+        layout(page, 300, 300);
+        ViewPager pager = page.findViewById(R.id.viewPager);
+        LinearLayout dots = page.findViewById(R.id.dotParent);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(R.mipmap.back, resOf(pager.getChildAt(0)));
+        assertEquals(3, dots.getChildCount());
+        assertEquals(R.drawable.jlibrary_point, resOf(dots.getChildAt(0)));
+        assertEquals(R.mipmap.ic_launcher, resOf(dots.getChildAt(2)));
+        pager.setCurrentItem(2);
+        assertEquals(R.mipmap.ic_launcher, resOf(dots.getChildAt(0)));
+        assertEquals(R.drawable.jlibrary_point, resOf(dots.getChildAt(2)));
+    }
+
+    /** Parent fragment holding the tab bar over the pager, as a screen would. */
+    public static class Tabs extends OriginFragment {
+        NavigationBar bar;
+        JViewPager pager;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            LinearLayout root = new LinearLayout(getContext());
+            bar = new NavigationBar(getContext());
+            pager = new JViewPager(getContext());
+            pager.setId(View.generateViewId());
+            root.addView(bar);
+            root.addView(pager);
+            return root;
+        }
+    }
+
+    public static class PageA extends OriginFragment {
+        public PageA() { title = new FragmentTitle("A"); }
+    }
+
+    public static class PageB extends OriginFragment {
+        public PageB() { title = new FragmentTitle("B"); }
+    }
+
+    @Test
+    public void navigationBarBuildsItemsFromTitlesAndTapSwitchesPage() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Tabs tabs = new Tabs();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        tabs.pager.setAdapter(new OriginFragmentPagerAdapter(tabs, PageA.class, PageB.class));
+        tabs.bar.setPager(tabs.pager);
+        assertEquals(2, tabs.bar.getChildCount());
+        assertEquals("A", ((TextView) tabs.bar.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("B", ((TextView) tabs.bar.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        assertTrue(tabs.bar.getChildAt(0).isSelected());
+        tabs.bar.getChildAt(1).performClick();
+        assertEquals(1, tabs.pager.getCurrentItem());
+        assertTrue(tabs.bar.getChildAt(1).isSelected());
+        assertFalse(tabs.bar.getChildAt(0).isSelected());
+    }
+
+    static class Items extends OriginRecyclerAdapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {};
+        }
+
+        @Override
+        public int getItemCount() { return 3; }
+    }
+
+    @Test
+    public void recyclerAdapterReportsClickedPosition() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        Items items = new Items();
+        list.setAdapter(items);
+        final int[] clicked = {-1};
+        items.setOnItemClickListener(new OriginRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(View v, int position) { clicked[0] = position; }
+        });
+        layout(list, 100, 1000);
+        list.getChildAt(2).performClick();
+        assertEquals(2, clicked[0]);
+    }
+}
