@@ -3,6 +3,7 @@ package king.dominic.dajichapan;
 import static king.dominic.dajichapan.Host.click;
 import static king.dominic.dajichapan.Host.fragment;
 import static king.dominic.dajichapan.Host.next;
+import static king.dominic.dajichapan.Host.openLogin;
 import static king.dominic.dajichapan.Host.title;
 import static king.dominic.dajichapan.Host.toast;
 import static org.junit.Assert.assertEquals;
@@ -30,16 +31,12 @@ import king.dominic.dajichapan.fragment.RegisterFragment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private Activity openLogin() {
+    @Test
+    public void signedOutStartLeadsToLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue((splash.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, splash.findViewById(king.dominic.jlibrary.R.id.titleBar).getVisibility());
-        return next(splash);
-    }
-
-    @Test
-    public void signedOutStartLeadsToLogin() {
-        Activity login = openLogin();
+        Activity login = next(splash);
         assertTrue(fragment(login) instanceof LoginFragment);
         assertEquals("登录", title(login));
         assertNotNull(login.findViewById(R.id.accounts));

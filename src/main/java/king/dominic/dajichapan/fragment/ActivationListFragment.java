@@ -254,8 +254,9 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Subtracts 1 for the header row at position 0.
-        ImageFragment.start(this, adapter.get(position - 1));
+        // Skips the header rows; a tap on a header or the footer has no record and opens nothing.
+        DataActivation item = adapter.get(position - listView.getHeaderViewsCount());
+        if (item != null) ImageFragment.start(this, item);
     }
 
 }

@@ -85,6 +85,7 @@ public class ScoreService extends BaseService {
         filter.addAction(ACTION_GET);
         filter.addAction(ACTION_UPDATE);
         registerReceiver(mUpdateReceiver, filter);
+        getStockTransType(); // the main screen's first SCORE_UPDATE is sent before this receiver exists
         loadPricePool();
         loadMoneyQuery();
     }

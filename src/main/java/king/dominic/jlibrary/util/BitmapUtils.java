@@ -45,15 +45,7 @@ public class BitmapUtils {
             return null;
         }
 
-        File dir = new File(outDir);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File out = new File(dir, FileUtils.randomFileName(".jpg"));
-        // Same-millisecond calls get the same name; never overwrite an existing file.
-        for (int i = 1; out.exists(); i++) {
-            out = new File(dir, FileUtils.randomFileName("_" + i + ".jpg"));
-        }
+        File out = new File(outDir, FileUtils.randomFileName(".jpg"));
 
         boolean written = false;
         OutputStream os = null;
