@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,15 +46,8 @@ import king.dominic.dajichapan.network.Client;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopBackend();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
     @Test
     public void activationUploadsTheReceiptAndStoresTheRecord() {

@@ -28,9 +28,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,15 +54,8 @@ import king.dominic.dajichapan.network.Constant;
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopBackend();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
     /** The texts of the record rows the list shows, laid out on a 1080x1920 screen (headers and footer left out). */
     static List<String> rows(Activity activity) {

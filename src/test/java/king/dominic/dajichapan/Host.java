@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +72,21 @@ public final class Host {
         if (backend != null) {
             backend.stop();
         }
+    }
+
+    /** A fresh backend stand-in around each test of a class: {@code @Rule ExternalResource standIn = Host.standIn()}. */
+    public static ExternalResource standIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startBackend();
+            }
+
+            @Override
+            protected void after() {
+                stopBackend();
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -13,9 +13,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,16 +39,13 @@ public class ScoreTest {
 
     private MainActivity main;
 
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
+
     @Before
-    public void setUp() throws IOException {
-        startBackend();
+    public void setUp() {
         main = signIn("alice", "123456");
         waitFor(() -> tiles().size() == 8);
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     private List<String> tiles() {
@@ -159,8 +157,9 @@ public class ScoreTest {
         assertEquals("975", balance("static"));
         assertEquals("110", balance("stock"));
         assertEquals(9990, backend.surplus());
-        waitFor(() -> tiles().contains("收益积分:975") && tiles().contains("股权积分:110"));
-        assertEquals("9990", text(main.getWindow().getDecorView(), R.id.tvSurplusNum));
+        // the balances and the pool arrive in separate replies
+        waitFor(() -> tiles().contains("收益积分:975") && tiles().contains("股权积分:110")
+                && "9990".equals(text(main.getWindow().getDecorView(), R.id.tvSurplusNum)));
     }
 
     @Test

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopBackend();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
