@@ -59,18 +59,16 @@ public class NewApk {
     }
 
     public static void successNotification(Context context) {
-        builder(context)
-                .setContentTitle("下载完成")
-                .setContentText("")
-                .setProgress(0, 0, false)
-                .setOngoing(false)
-                .setAutoCancel(true);
-        notify(context);
+        finishNotification(context, "下载完成");
     }
 
     public static void failNotification(Context context) {
+        finishNotification(context, "下载失败");
+    }
+
+    private static void finishNotification(Context context, String title) {
         builder(context)
-                .setContentTitle("下载失败")
+                .setContentTitle(title)
                 .setContentText("")
                 .setProgress(0, 0, false)
                 .setOngoing(false)
