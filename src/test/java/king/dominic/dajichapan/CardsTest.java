@@ -184,7 +184,9 @@ public class CardsTest {
 
         waitFor(() -> {
             click(exchange, R.id.llBankcard);
-            return ShadowDialog.getLatestDialog() != null;
+            // the main screen's update offer may come in first: wait for the list of cards
+            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                    && ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null;
         });
         android.support.v7.app.AlertDialog cards = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ListView cardList = cards.getListView();
