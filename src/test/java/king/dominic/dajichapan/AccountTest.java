@@ -196,6 +196,20 @@ public class AccountTest {
     }
 
     @Test
+    public void aScoreRefreshAnsweredNotLoggedInSendsBackToLogin() throws Exception {
+        MainActivity main = signIn("alice", "123456");
+        elsewhere("user/login?name=alice&password=123456");
+        ScoreHomeFragment home = (ScoreHomeFragment) ((MainFragment) fragment(main))
+                .getChildFragmentManager().findFragmentById(R.id.flContent);
+        home.onRefresh(); // SCORE_UPDATE: ScoreService's calls answer 用户未登陆
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(fragment(Host.launch(started[0])) instanceof LoginFragment);
+        assertEquals("-1", UserManager.id());
+        assertEquals("", UserManager.get(UserManager.TOKEN));
+    }
+
+    @Test
     public void personalInformationShowsTheProfile() throws Exception {
         String token = elsewhere("user/login?name=alice&password=123456")
                 .getAsJsonObject("data").get("token").getAsString();

@@ -1,8 +1,10 @@
 package king.dominic.dajichapan.service;
 
 import android.app.Service;
+import android.text.TextUtils;
 
 import king.dominic.dajichapan.UniversalActivity;
+import king.dominic.dajichapan.UserManager;
 import king.dominic.dajichapan.bean.DataParent;
 import king.dominic.dajichapan.fragment.LoginFragment;
 import king.dominic.dajichapan.network.Client;
@@ -34,6 +36,10 @@ public abstract class BaseService extends Service {
     <D> boolean checkWithoutToast(Response<? extends DataParent<D>> response) {
         DataParent<D> parent = response.body();
         if (parent == null) return false;
+        if (parent.getStatus() != 1 && TextUtils.equals("用户未登陆", parent.getMsg())) {
+            UserManager.clear(getClient());
+            startLoginUI();
+        }
         return parent.getStatus() == 1;
     }
 
