@@ -22,6 +22,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
@@ -36,7 +39,9 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -258,28 +263,38 @@ public class AccountTest {
         assertEquals("Alice", backend.userField("alice", "nickname"));
     }
 
-    private static void changeAvatar(String choice, String app) {
-        Activity setting = open(signIn("alice", "123456"), R.id.tvSetting);
-        Host.allowPhotos();
+    /** One avatar change: picks {@code choice}, answers its app with a picture painted {@code color}, then the crop. */
+    private static void changeAvatar(Activity setting, String choice, String app, int color) throws Exception {
+        String before = UserManager.get(UserManager.AVATAR_URL);
         click(setting, R.id.llChangeAvatar);
         Host.clickInDialog(choice);
-        assertEquals(app, Host.answerPhoto(setting).getAction());
-        assertEquals("com.android.camera.action.CROP", Host.answerPhoto(setting).getAction());
-        waitFor(() -> !UserManager.get(UserManager.AVATAR_URL).isEmpty());
-        assertEquals(1, backend.uploadCount());
-        assertEquals(backend.userField("alice", "avatarUrl"), UserManager.get(UserManager.AVATAR_URL));
+        assertEquals(app, Host.answerPhoto(setting, color).getAction());
+        assertEquals("com.android.camera.action.CROP", Host.answerPhoto(setting, color).getAction());
+        waitFor(() -> !UserManager.get(UserManager.AVATAR_URL).equals(before));
+        String url = UserManager.get(UserManager.AVATAR_URL);
+        assertEquals(backend.userField("alice", "avatarUrl"), url);
+        Bitmap uploaded;
+        try (InputStream in = new URL(url).openStream()) {
+            uploaded = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+        int pixel = uploaded.getPixel(100, 100); // a JPEG: each channel near the picture's
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) < 16
+                && Math.abs(Color.green(pixel) - Color.green(color)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 16);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachAvatarChangeUploadsTheCropOfItsOwnPicture() throws Exception {
+        Activity setting = open(signIn("alice", "123456"), R.id.tvSetting);
+        Host.allowPhotos();
+        changeAvatar(setting, "拍照", MediaStore.ACTION_IMAGE_CAPTURE, Color.RED);
         ImageView avatar = setting.findViewById(R.id.ivAvatar);
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
-    }
-
-    @Test
-    public void avatarFromTheCameraIsCroppedUploadedAndShown() {
-        changeAvatar("拍照", MediaStore.ACTION_IMAGE_CAPTURE);
-    }
-
-    @Test
-    public void avatarFromTheAlbumIsCroppedUploadedAndShown() {
-        changeAvatar("相册", Intent.ACTION_PICK);
+        changeAvatar(setting, "相册", Intent.ACTION_PICK, Color.BLUE);
+        assertEquals(2, backend.uploadCount());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ActivationTest {
         Host.allowPhotos();
         click(form, R.id.ivPos);
         Host.clickInDialog("相册");
-        Host.answerPhoto(form);
+        Host.answerPhoto(form, android.graphics.Color.BLUE);
         waitFor(() -> ((ImageView) form.findViewById(R.id.ivPos)).getDrawable() instanceof BitmapDrawable);
         click(form, R.id.tvSubmit);
         waitForToast("激活成功");

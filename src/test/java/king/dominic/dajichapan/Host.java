@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -213,22 +214,30 @@ public final class Host {
 
     /**
      * Answers the camera, gallery or crop app that {@code activity} (or a fragment of it) opened
-     * for a result, as that app on the phone would, with RESULT_OK: the camera writes a JPEG where
-     * EXTRA_OUTPUT asks; the gallery hands back the file URI of a picture it holds; the crop app
+     * for a result, as that app on the phone would, with RESULT_OK: the camera writes a 64x48 JPEG
+     * painted {@code color} where EXTRA_OUTPUT asks; the gallery hands back the file URI of such a
+     * picture it holds; the crop app
      * reads the picture in the intent's data (failing the test when there is none) and writes it,
      * scaled to outputX x outputY, to EXTRA_OUTPUT, or returns it as "data" when there is no
      * EXTRA_OUTPUT. Returns the intent answered.
      */
-    public static Intent answerPhoto(Activity activity) {
+    public static Intent answerPhoto(Activity activity, int color) {
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         Intent intent = asked[0].intent;
         Intent reply = null;
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
         if ("com.android.camera.action.CROP".equals(intent.getAction())) {
             File source = file(intent.getData());
             assertTrue("the crop app finds no picture at " + intent.getData(), source.length() > 0);
-            Bitmap picture = BitmapFactory.decodeFile(source.getPath());
+            byte[] bytes; // not decodeFile: in native graphics it needs --add-opens to close the file
+            try {
+                bytes = Files.readAllBytes(source.toPath());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertNotNull("the crop app cannot read " + intent.getData(), picture);
             photo = Bitmap.createScaledBitmap(picture, intent.getIntExtra("outputX", picture.getWidth()),
                     intent.getIntExtra("outputY", picture.getHeight()), true);

@@ -252,11 +252,10 @@ public class Camera {
             // Output extras are sent only for file output; with returnData the cropped image comes
             // back as the "data" bitmap handled in the crop result.
             if (!returnData) {
-                // The defaulted output is stored back so getOutput() later returns the same uri
-                // that was granted and is then revoked.
-                setOutput(output == null ? source : output);
+                // The output is not stored back: with none set, each crop writes over its own
+                // source, the picture of that change.
                 setOutputFormat(outputFormat == null ? Bitmap.CompressFormat.JPEG.toString() : outputFormat);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, getOutput());
                 intent.putExtra("outputFormat", outputFormat);
                 intent.putExtra("noFaceDetection", noFaceDetection);
             }
@@ -364,10 +363,8 @@ public class Camera {
                             return;
                         }
                     }
-                    // This path is the cropped image only when the crop wrote back into mCacheUri,
-                    // as it does when the option's output was left null and defaulted to the
-                    // source.
-                    path = FileUtils.getRealFilePath(activity, mCacheUri);
+                    // The file the crop wrote: its output, or its source when none was set.
+                    path = FileUtils.getRealFilePath(activity, cropOption.getOutput());
                     listener.requestCrop(path);
                 }
                 return;
@@ -382,8 +379,8 @@ public class Camera {
         if (cropOption == null) {
             return;
         }
-        // The source must be set before create(), which throws without it and fills output from
-        // it.
+        // The source must be set before create(), which throws without it and writes over it when
+        // no output is set.
         cropOption.setSource(uri);
         // The camera's write grant on this uri is no longer needed once the photo exists.
         revokeUriWritePermission(activity, uri);
