@@ -338,15 +338,12 @@ public class BackendStub {
         byte[] body = readAll(ex.getRequestBody());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
-        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            q.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
-        }
         String token = q.containsKey("token") ? q.get("token") : ex.getRequestHeaders().getFirst("token");
         Map<String, String> user = token == null ? null : userBy("id", tokens.get(token));
         String call = path.substring(5);
         Object reply;
         if (call.equals("file/upload")) {
-            reply = user == null ? fail(NOT_LOGGED_IN) : upload(contentType, body, user);
+            reply = user == null ? fail(NOT_LOGGED_IN) : upload(contentType, body);
         } else {
             reply = api(call, q, body, user);
         }
@@ -430,9 +427,8 @@ public class BackendStub {
                 return ok(newToken(found));
             }
             case "user/registry": {
-                Map<String, String> b = body.length > 0 ? gson.<Map<String, String>>fromJson(
-                        new String(body, StandardCharsets.UTF_8),
-                        new TypeToken<Map<String, String>>() { }.getType()) : q;
+                Map<String, String> b = gson.fromJson(new String(body, StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, String>>() { }.getType());
                 if (empty(b.get("name"))) {
                     return fail("您还未输入账户名");
                 }
@@ -830,8 +826,8 @@ public class BackendStub {
     static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
     static final Pattern TYPE = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)");
 
-    /** Stores each ticketPhoto / avatar file part; flat reply {<part>Url, ...}. */
-    Map<String, Object> upload(String contentType, byte[] body, Map<String, String> u) {
+    /** Stores each ticketPhoto / avatar file part; flat reply {<part>Url}. */
+    Map<String, Object> upload(String contentType, byte[] body) {
         Map<String, Object> reply = new LinkedHashMap<>();
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
         String delim = "\r\n--" + boundary;
@@ -856,13 +852,7 @@ public class BackendStub {
                 byte[] data = s.substring(split + 4, end).getBytes(StandardCharsets.ISO_8859_1);
                 files.put(stored, data);
                 fileTypes.put(stored, type.find() ? type.group(1).trim() : "application/octet-stream");
-                reply.put(key, "uploads/" + stored);
-                reply.put("user_id", u.get("id"));
                 reply.put(key + "Url", baseUrl() + "uploads/" + stored);
-                reply.put(key + "OriName", ori);
-                reply.put(key + "Type", fileTypes.get(stored));
-                reply.put(key + "Ext", ext);
-                reply.put(key + "Size", String.valueOf(data.length));
             }
             i = end;
         }
