@@ -12,8 +12,6 @@ public class DataBankcard implements Serializable {
     private String bankSubName;
     private String number;
     private String trueName;
-    private String user_id;
-    private String mobile;
 
     public String getId() {
         return id;
@@ -37,13 +35,5 @@ public class DataBankcard implements Serializable {
 
     public String getTrueName() {
         return trueName;
-    }
-
-    public String getUser_id() {
-        return user_id;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 }

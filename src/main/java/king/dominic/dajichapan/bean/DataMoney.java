@@ -13,7 +13,6 @@ public class DataMoney implements Serializable, Comparable<DataMoney> {
     private String type;
     private String money;
     private String content;
-    private String user_id;
 
     /**
      * Sorts by ScoreUtils.index(type); a null type goes last.
@@ -25,17 +24,6 @@ public class DataMoney implements Serializable, Comparable<DataMoney> {
 
     private static Integer index(String type) {
         return type == null ? Integer.MAX_VALUE : ScoreUtils.index(type);
-    }
-
-    @Override
-    public String toString() {
-        return "DataMoney{" +
-                "id='" + id + '\'' +
-                ", type='" + type + '\'' +
-                ", money='" + money + '\'' +
-                ", content='" + content + '\'' +
-                ", user_id='" + user_id + '\'' +
-                '}';
     }
 
     public String getId() {
@@ -52,9 +40,5 @@ public class DataMoney implements Serializable, Comparable<DataMoney> {
 
     public String getContent() {
         return content;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 }

@@ -13,24 +13,12 @@ public class DataParent<T> {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
     }
 
     /**
@@ -44,16 +32,8 @@ public class DataParent<T> {
             return current_page;
         }
 
-        public void setCurrent_page(int current_page) {
-            this.current_page = current_page;
-        }
-
         public int getLast_page() {
             return last_page;
-        }
-
-        public void setLast_page(int last_page) {
-            this.last_page = last_page;
         }
     }
 }

@@ -9,14 +9,6 @@ public class DataPricePool implements Serializable {
     private String price;
     private String surplusNum;
 
-    @Override
-    public String toString() {
-        return "DataPricePool{" +
-                "price='" + price + '\'' +
-                ", surplusNum='" + surplusNum + '\'' +
-                '}';
-    }
-
     public String getPrice() {
         return price;
     }

@@ -14,9 +14,6 @@ public class DataUserSimple implements Serializable {
     private String created_at;
     private String updated_at;
 
-    public DataUserSimple() {
-    }
-
     public String getId() {
         return id;
     }

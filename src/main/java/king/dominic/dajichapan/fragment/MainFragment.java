@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -53,16 +52,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.tvActivation).setOnClickListener(this);
         view.findViewById(R.id.tvStore).setOnClickListener(this);
 
-        // A restored child is reused, so a recreated screen does not stack a second score page.
-        Fragment child = getChildFragmentManager().findFragmentById(R.id.flContent);
-        if (child instanceof ScoreHomeFragment) {
-            scoreHomeFragment = (ScoreHomeFragment) child;
-        } else {
-            scoreHomeFragment = new ScoreHomeFragment();
-            getChildFragmentManager().beginTransaction()
-                    .replace(R.id.flContent, scoreHomeFragment)
-                    .commit();
-        }
+        scoreHomeFragment = new ScoreHomeFragment();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.flContent, scoreHomeFragment)
+                .commit();
     }
 
     @Override
@@ -133,7 +126,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showUpdateDialog(final DataAppVersion appVersion) {
-        if (getContext() == null) return;
         new AlertDialog.Builder(getContext())
                 .setTitle("发现新版本")
                 .setMessage("最新版本：" + appVersion.getVersion() + "，是否更新？")
@@ -152,9 +144,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         PermissionUtil.callMethod(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
             @Override
             public void run() {
-                if (getContext() == null) {
-                    return;
-                }
                 ScoreService.sendDownloadAppBroadcast(getContext(), appVersion.getUrl(), appVersion.getVersion());
             }
         });

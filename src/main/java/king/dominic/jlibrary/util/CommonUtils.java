@@ -18,10 +18,10 @@ public class CommonUtils {
     /**
      * 手机号格式是否错误
      *
-     * @return true when mobile is not an 11-digit number starting with 1 (null counts as wrong)
+     * @return true when mobile is not an 11-digit number starting with 1
      */
     public static boolean isMobileWrong(String mobile) {
-        return mobile == null || !MOBILE.matcher(mobile.trim()).matches();
+        return !MOBILE.matcher(mobile).matches();
     }
 
     /**

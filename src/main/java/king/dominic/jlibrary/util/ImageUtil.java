@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,18 +26,8 @@ import okhttp3.ResponseBody;
 public class ImageUtil {
 
     private static final String TAG = "ImageUtil";
-    /** Decoded images are downsampled until the longer side is at most this many pixels. */
-    private static final int MAX_SIDE = 1280;
 
-    /** Daemon threads, so an idle loader never keeps the process alive. */
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, TAG);
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static OkHttpClient client;
 
     private ImageUtil() {
@@ -121,12 +110,7 @@ public class ImageUtil {
                     throw new IOException("HTTP " + response.code());
                 }
                 byte[] bytes = body.bytes();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-                options.inSampleSize = sampleSize(options);
-                options.inJustDecodeBounds = false;
-                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
         }
         // "file:///a.jpg" and "file:/a.jpg" both name /a.jpg; anything else is a plain path.
@@ -136,21 +120,7 @@ public class ImageUtil {
         } else if (path.startsWith("file:")) {
             path = path.substring("file:".length());
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
-    }
-
-    private static int sampleSize(BitmapFactory.Options bounds) {
-        int longer = Math.max(bounds.outWidth, bounds.outHeight);
-        int sampleSize = 1;
-        while (longer / sampleSize > MAX_SIDE) {
-            sampleSize *= 2;
-        }
-        return sampleSize;
+        return BitmapFactory.decodeFile(path);
     }
 
     private static synchronized OkHttpClient client() {

@@ -1,6 +1,5 @@
 package king.dominic.jlibrary.util;
 
-import android.os.Build;
 import android.webkit.WebView;
 
 /**
@@ -26,12 +25,7 @@ public class JSInterface {
             }
         }
         builder.append(')');
-        String script = builder.toString();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript(script, null);
-        } else {
-            webView.loadUrl("javascript:" + script);
-        }
+        webView.evaluateJavascript(builder.toString(), null);
     }
 
     private static String escape(String param) {

@@ -51,8 +51,7 @@ public class NewApk {
 
     public static void updateNotification(Context context, int soFarBytes, int totalBytes) {
         int percent = totalBytes > 0 ? (int) (100L * soFarBytes / totalBytes) : 0;
-        builder(context)
-                .setContentTitle("正在下载")
+        builder.setContentTitle("正在下载")
                 .setContentText(percent + "%")
                 .setProgress(100, percent, totalBytes <= 0);
         notify(context);
@@ -67,8 +66,7 @@ public class NewApk {
     }
 
     private static void finishNotification(Context context, String title) {
-        builder(context)
-                .setContentTitle(title)
+        builder.setContentTitle(title)
                 .setContentText("")
                 .setProgress(0, 0, false)
                 .setOngoing(false)
@@ -91,13 +89,6 @@ public class NewApk {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
-    }
-
-    private static NotificationCompat.Builder builder(Context context) {
-        if (builder == null) {
-            init(context);
-        }
-        return builder;
     }
 
     private static void notify(Context context) {
