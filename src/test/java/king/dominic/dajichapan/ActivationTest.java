@@ -116,7 +116,7 @@ public class ActivationTest {
         listView.performItemClick(null, 11, 0);
         assertNull(shadowOf(list).getNextStartedActivity());
         waitFor(() -> CardsTest.rows(list).size() == 11);
-        assertEquals("刷卡金额：11 终端号：T-11 刷卡时间：2024-05-17 09:30:00 待审核", CardsTest.rows(list).get(0));
+        assertEquals("刷卡金额：11 终端号：T-11 刷卡时间：2024-05-17 09:30:00", CardsTest.rows(list).get(0));
 
         list.findViewById(R.id.rbQualified).performClick();
         waitFor(() -> CardsTest.rows(list).isEmpty());

@@ -1,6 +1,5 @@
 package king.dominic.dajichapan.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,7 @@ import king.dominic.dajichapan.R;
 import king.dominic.dajichapan.bean.DataActivation;
 
 /**
- * One row per activation record: money, terminal number, swipe time and review status.
+ * One row per activation record: money, terminal number and swipe time.
  */
 public class ActivationAdapter extends ListAdapter<DataActivation> {
 
@@ -32,33 +31,17 @@ public class ActivationAdapter extends ListAdapter<DataActivation> {
         TextView tvMoney;
         TextView tvPosNumber;
         TextView tvPosTime;
-        TextView tvStatus;
 
         ViewHolder(View root) {
             tvMoney = (TextView) root.findViewById(R.id.tvMoney);
             tvPosNumber = (TextView) root.findViewById(R.id.tvPosNumber);
             tvPosTime = (TextView) root.findViewById(R.id.tvPosTime);
-            tvStatus = (TextView) root.findViewById(R.id.tvStatus);
         }
 
         void bind(DataActivation data) {
             tvMoney.setText("刷卡金额：" + data.getMoney());
             tvPosNumber.setText("终端号：" + data.getPosNumber());
             tvPosTime.setText("刷卡时间：" + data.getPosTime());
-            tvStatus.setText(status(data.getStatus()));
-        }
-
-        /**
-         * The codes the list filters by: "0" pending, "1" qualified, "2" unqualified.
-         */
-        private static String status(String status) {
-            if (TextUtils.equals(status, "0"))
-                return "待审核";
-            if (TextUtils.equals(status, "1"))
-                return "合格";
-            if (TextUtils.equals(status, "2"))
-                return "不合格";
-            return status;
         }
     }
 }

@@ -3,14 +3,13 @@ package king.dominic.dajichapan.bean;
 import java.io.Serializable;
 
 /**
- * One activation record: the POS swipe the user reported, with its review status.
+ * One activation record: the POS swipe the user reported.
  */
 public class DataActivation implements Serializable {
     private String money;
     private String posNumber;
     private String posTime;
     private String ticketPhotoUrl;
-    private String status;
 
     public String getMoney() {
         return money;
@@ -26,9 +25,5 @@ public class DataActivation implements Serializable {
 
     public String getTicketPhotoUrl() {
         return ticketPhotoUrl;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }
