@@ -51,6 +51,7 @@ import king.dominic.dajichapan.fragment.LoginFragment;
 import king.dominic.dajichapan.fragment.MainFragment;
 import king.dominic.dajichapan.fragment.ScoreHomeFragment;
 import king.dominic.jlibrary.util.Preference;
+import king.dominic.jlibrary.view.MenuView;
 
 /** The account jobs: start, log in, register, passwords, log out, session expiry, profile, avatar, invitation code. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +193,8 @@ public class AccountTest {
     @Test
     public void aCallAnsweredNotLoggedInSendsBackToLogin() throws Exception {
         MainActivity main = signIn("alice", "123456");
+        // the score service's own query first, or its 用户未登陆 opens login before the list does
+        waitFor(() -> ((MenuView) main.findViewById(R.id.mv)).getChildCount() == 8);
         elsewhere("user/login?name=alice&password=123456");
         Activity list = open(main, R.id.tvBankcard);
         Activity login = next(list);
