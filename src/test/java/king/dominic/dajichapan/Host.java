@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -58,15 +60,23 @@ public final class Host {
 
     public static BackendStub backend;
 
+    /** The services started in this test, destroyed at its end as the phone would when the app goes. */
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
     private Host() {
     }
 
     /** A fresh backend for each test; the app's cached Retrofit is rebuilt for its address. */
     public static BackendStub startBackend() throws IOException {
         backend = BackendStub.start(0);
-        System.setProperty("api.host", backend.baseUrl());
-        Client.getInstance(Host.class).setNewToken(Preference.get("token", ""));
+        pointAt(backend.baseUrl());
         return backend;
+    }
+
+    /** Points the app's next requests at {@code host}, as the api.host setting would. */
+    public static void pointAt(String host) {
+        System.setProperty("api.host", host);
+        Client.getInstance(Host.class).setNewToken(Preference.get("token", ""));
     }
 
     public static void stopBackend() {
@@ -85,6 +95,8 @@ public final class Host {
 
             @Override
             protected void after() {
+                services.forEach(ServiceController::destroy);
+                services.clear();
                 stopBackend();
             }
         };
@@ -141,7 +153,7 @@ public final class Host {
             try {
                 @SuppressWarnings("unchecked")
                 Class<Service> cls = (Class<Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -39,7 +40,7 @@ public class ScoreService extends BaseService {
     private DataPricePool stockPool;
 
     public static void sendDownloadAppBroadcast(Context context, String url, String version) {
-        context.sendBroadcast(new Intent(ACTION_DOWNLOAD_APP)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_DOWNLOAD_APP)
                 .putExtra("app_url", url)
                 .putExtra("app_version", version));
     }
@@ -84,7 +85,8 @@ public class ScoreService extends BaseService {
         filter.addAction(ACTION_DOWNLOAD_APP);
         filter.addAction(ACTION_GET);
         filter.addAction(ACTION_UPDATE);
-        registerReceiver(mUpdateReceiver, filter);
+        // In-app only: another app's broadcast must not start a download and install.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, filter);
         getStockTransType(); // the main screen's first SCORE_UPDATE is sent before this receiver exists
         loadPricePool();
         loadMoneyQuery();
@@ -136,21 +138,21 @@ public class ScoreService extends BaseService {
     }
 
     private static File getAppFile(String version) {
-        return new File(Environment.getExternalStorageDirectory(), String.format("/download/dk-zcx-v%s.apk", version));
+        return new File(Environment.getExternalStorageDirectory(), String.format("/download/dk-zcx-v%s.apk", new File(version).getName()));
     }
 
     @Override
     public void onDestroy() {
-        if (mUpdateReceiver != null) unregisterReceiver(mUpdateReceiver);
+        if (mUpdateReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
         super.onDestroy();
     }
 
     public static void get(Context context) {
-        context.sendBroadcast(new Intent(ACTION_GET));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_GET));
     }
 
     public static void update(Context context) {
-        context.sendBroadcast(new Intent(ACTION_UPDATE));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_UPDATE));
     }
 
     private void getStockTransType() {
