@@ -83,10 +83,11 @@ public class UserManager {
     }
 
     /**
-     * Signs out by writing empty strings and ID "-1" into the simple fields, and the client gets
-     * an empty token. Extended fields written by save(DataUser) keep their old values.
+     * Signs out by removing the extended fields written by save(DataUser), then writing empty
+     * strings and ID "-1" into the simple fields; the client gets an empty token.
      */
     public static void clear(Client client) {
+        save(new DataUser());
         DataUserSimple user = new DataUserSimple();
         user.setCreated_at("");
         user.setId("-1");

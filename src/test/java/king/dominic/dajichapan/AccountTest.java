@@ -188,6 +188,7 @@ public class AccountTest {
         assertEquals("-1", UserManager.id());
         assertEquals("", UserManager.get(UserManager.TOKEN));
         assertEquals("", Preference.get("token", ""));
+        assertEquals("", UserManager.get(UserManager.TRUE_NAME)); // no profile field is left for the next user
     }
 
     @Test
@@ -298,6 +299,12 @@ public class AccountTest {
         waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
         changeAvatar(setting, "相册", Intent.ACTION_PICK, Color.BLUE);
         assertEquals(2, backend.uploadCount());
+        Host.pointAt(backend.baseUrl() + "gone/"); // the upload is answered 404
+        click(setting, R.id.llChangeAvatar);
+        Host.clickInDialog("拍照");
+        Host.answerPhoto(setting, Color.RED);
+        Host.answerPhoto(setting, Color.RED);
+        waitForToast("图片上传失败");
     }
 
     @Test

@@ -196,6 +196,9 @@ public class CardsTest {
                 ((TextView) exchange.findViewById(R.id.tvBankcard)).getText().toString());
         click(exchange, R.id.tvSubmit);
         assertEquals("您最多可兑换1000", toast());
+        type(exchange, R.id.etMoney, ".");
+        click(exchange, R.id.tvSubmit);
+        assertEquals("您输入的兑换金额有误", toast());
 
         click(exchange, R.id.tvSendCode);
         waitFor(() -> backend.lastCode("13800000001") != null);

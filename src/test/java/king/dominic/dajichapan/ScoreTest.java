@@ -134,7 +134,11 @@ public class ScoreTest {
                 text(header, R.id.tvStartTime));
         ListView list = detail.findViewById(R.id.listView);
         waitFor(() -> rows(detail) == 12); // header, page 1 (10), load-more footer
+        pointAt(backend.baseUrl() + "gone/"); // page 2 is answered 404
         list.setSelection(list.getCount() - 1);
+        waitForToast("未知错误");
+        pointAt(backend.baseUrl());
+        list.setSelection(list.getCount() - 1); // scrolled again: page 2 once more
         waitFor(() -> rows(detail) == 13); // header and all 12, no footer
         ((RadioButton) header.findViewById(R.id.rbAdd)).setChecked(true);
         waitFor(() -> rows(detail) == 2);
@@ -144,6 +148,18 @@ public class ScoreTest {
 
     @Test
     public void stockPoolPurchase() {
+        pick(main, R.id.fl_pool, "用收益积分抢购");
+        Activity early = next(main);
+        ScoreHomeFragment home = (ScoreHomeFragment) ((MainFragment) fragment(main))
+                .getChildFragmentManager().findFragmentById(R.id.flContent);
+        home.onRefresh(); // while the balances reload, a pick opens nothing
+        main.findViewById(R.id.fl_pool).performClick();
+        items().performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> home.get("static") != null);
+        type(early, R.id.etMoney, ".");
+        submit(early, "您输入的抢购金额有误");
+
         pick(main, R.id.fl_pool, "用收益积分抢购"); // one item per stock-trade type
         assertEquals("用复消积分抢购", items().getAdapter().getItem(1));
         Activity buy = next(main);
@@ -170,6 +186,8 @@ public class ScoreTest {
         assertEquals("收益积分复投", title(futou));
         type(futou, R.id.etFuTouMoney, "1001");
         submit(futou, "最大复投金额为1000");
+        type(futou, R.id.etFuTouMoney, ".");
+        submit(futou, "您输入的复投金额有误");
         type(futou, R.id.etFuTouMoney, "100");
         submit(futou, "复投成功");
         assertTrue(futou.isFinishing());
@@ -215,7 +233,13 @@ public class ScoreTest {
         type(transfer, R.id.etPassword, "000000");
         type(transfer, R.id.etInformation, "还款");
         submit(transfer, "账户不存在");
+        View form = fragment(transfer).getView();
+        waitFor(form::isEnabled);
         type(transfer, R.id.etAccount, "bob");
+        click(transfer, R.id.tvSubmit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor(form::isEnabled); // cancelled: the form can be sent again
         confirm(transfer, "二级密码错误");
         assertEquals("10", backend.balance("bob", "stock"));
         type(transfer, R.id.etPassword, "111111");

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends OriginFragment {
     private BroadcastReceiver mUpdateStockTransTypeReceiver;
 
     /**
-     * Created on first use and reused until onDestroyView destroys it.
+     * Created on first use and reused until onDestroyView destroys it; the next use creates a new one.
      */
     public Client getClient() {
         if (client == null)
@@ -202,6 +202,7 @@ public abstract class BaseFragment extends OriginFragment {
         FragmentActivity activity = getActivity();
         if (client != null)
             client.destroy();
+        client = null;
 
         if (mUpdateScoreListReceiver != null && activity != null)
             activity.unregisterReceiver(mUpdateScoreListReceiver);

@@ -72,7 +72,15 @@ public class BuyStockPoolFragment extends BaseFragment {
         if (TextUtils.isEmpty(money)) {
             showToast("您还未输入抢购金额");
             return;
-        } else if (Float.parseFloat(money) > max) {
+        }
+        float money_f;
+        try {
+            money_f = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            showToast("您输入的抢购金额有误");
+            return;
+        }
+        if (money_f > max) {
             showToast("最大抢购金额为" + max);
             return;
         }

@@ -206,8 +206,15 @@ public class ExchangeFragment extends BaseFragment implements
             return;
         }
         // Both sides are compared as floats. For example, "100.5" against a limit of "100" is
-        // rejected and the limit is shown.
-        if (Float.parseFloat(etMoney.getText().toString()) > Float.parseFloat(data.getMoney())) {
+        // rejected and the limit is shown; text that is no number, such as ".", is refused.
+        float money;
+        try {
+            money = Float.parseFloat(etMoney.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("您输入的兑换金额有误");
+            return;
+        }
+        if (money > Float.parseFloat(data.getMoney())) {
             showToast("您最多可兑换" + data.getMoney());
             return;
         }

@@ -73,8 +73,15 @@ public class FuTouFragment extends BaseFragment {
             showToast("您还未输入复投金额");
             return;
         }
-        // Only the limit check uses the float; the typed text itself is what gets sent.
-        float money_f = Float.parseFloat(money);
+        // Only the limit check uses the float; the typed text itself is what gets sent. Text that
+        // is no number, such as ".", is refused.
+        float money_f;
+        try {
+            money_f = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            showToast("您输入的复投金额有误");
+            return;
+        }
         // An amount equal to data.getMoney() passes, e.g. 100 against a balance of 100; 100.5 is
         // rejected.
         if (money_f > Float.parseFloat(data.getMoney())) {

@@ -95,6 +95,7 @@ public abstract class ListFragment<D extends Serializable> extends BaseFragment 
         if (this.array != null && page <= 1) {
             refreshFinish();
             mLoading = false;
+            if (getView() != null) getView().setVisibility(View.VISIBLE);
             onResponse(this.array);
             return;
         }
@@ -189,6 +190,8 @@ public abstract class ListFragment<D extends Serializable> extends BaseFragment 
                 view.setVisibility(View.VISIBLE);
                 view.startAnimation(ViewUtil.animationFadeIn(view.getContext()));
             }
+        } else if (page > 1) {
+            page--; // the failed page is asked for again on the next scroll
         }
         // Also reset when check fails, so later loads are not blocked.
         mLoading = false;
@@ -198,6 +201,7 @@ public abstract class ListFragment<D extends Serializable> extends BaseFragment 
     public void onFailure(Call<DataParent.Array<D>> call, Throwable e) {
         refreshFinish();
         showToast(e);
+        if (page > 1) page--;
         mLoading = false;
     }
 

@@ -160,16 +160,20 @@ public class ScoreHomeFragment extends ListFragment<DataMoney> {
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // get returns null when the list holds no entry of that type.
-                        BuyStockPoolFragment.start(getContext(), get(typeArray[which]), stockPool);
+                        // get returns null while a refresh reloads the list, or when it holds no
+                        // entry of that type; then nothing opens.
+                        DataMoney money = get(typeArray[which]);
+                        if (money != null) BuyStockPoolFragment.start(getContext(), money, stockPool);
                     }
                 }).show();
     }
 
     /**
-     * Linear search by type; the first match wins, and the result is null when nothing matches.
+     * Linear search by type; the first match wins, and the result is null when nothing matches
+     * or the list is being reloaded.
      */
     public DataMoney get(String type) {
+        if (list == null) return null;
         for (DataMoney money : list) {
             if (TextUtils.equals(type, money.getType())) {
                 return money;
@@ -220,7 +224,8 @@ public class ScoreHomeFragment extends ListFragment<DataMoney> {
 
             @Override
             public void onFailure(Call<DataParent<DataPricePool>> call, Throwable t) {
-                flPool.setVisibility(View.GONE);
+                // Also reached when onDestroyView cancels the call, after the views are unbound.
+                if (flPool != null) flPool.setVisibility(View.GONE);
             }
         });
     }

@@ -201,6 +201,12 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
         getClient().uploadAvatar(Client.file("avatar", path)).enqueue(new Callback<DataAvatar>() {
             @Override
             public void onResponse(Call<DataAvatar> call, Response<DataAvatar> response) {
+                // A null body, as Retrofit gives for a non-2xx reply, is a failed upload.
+                if (response.body() == null) {
+                    dismissProgress();
+                    showToast("图片上传失败");
+                    return;
+                }
                 final String avatarUrl = response.body().getAvatarUrl();
 
                 // The second request uses the URL from the first response.

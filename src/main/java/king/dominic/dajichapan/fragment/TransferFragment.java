@@ -160,7 +160,8 @@ public class TransferFragment extends BaseFragment {
       return;
     }
     // Input stays disabled while the account lookup runs, so the form cannot be submitted twice.
-    // It is re-enabled in onFailure below, or after transfer finishes.
+    // It is re-enabled when the lookup fails or is refused, when the confirmation is cancelled, or
+    // after transfer finishes.
     setEnabled(false);
     showProgress();
     // account is not final, so this copy is what the anonymous callback captures.
@@ -181,6 +182,8 @@ public class TransferFragment extends BaseFragment {
                   money,
                   password, finalAccount, types[mChoiceItemIndex].getType(),
                   TransferFragment.this.data.getType());
+            } else {
+              setEnabled(true);
             }
           }
 
@@ -232,6 +235,12 @@ public class TransferFragment extends BaseFragment {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
+          }
+        })
+        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface dialog) {
+            setEnabled(true);
           }
         })
         .show();

@@ -3,6 +3,7 @@ package king.dominic.dajichapan.network;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -176,8 +177,19 @@ public class Client implements IService {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                DataTicketPhoto data = new Gson()
-                        .fromJson(response.body().string(), DataTicketPhoto.class);
+                // An error status or a body that is no JSON is a failed upload.
+                if (!response.isSuccessful()) {
+                    callback.onFailure(response.message());
+                    return;
+                }
+                DataTicketPhoto data;
+                try {
+                    data = new Gson()
+                            .fromJson(response.body().string(), DataTicketPhoto.class);
+                } catch (JsonSyntaxException e) {
+                    callback.onFailure(e.getLocalizedMessage());
+                    return;
+                }
                 callback.onResponse(data);
             }
         });
