@@ -1,10 +1,12 @@
 package king.dominic.jlibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import king.dominic.jlibrary.util.ContactsUtils;
 import king.dominic.jlibrary.util.GpsGuideUtil;
+import king.dominic.jlibrary.util.PermissionUtil;
 import king.dominic.jlibrary.util.Ref;
 import king.dominic.jlibrary.util.TextTool;
 
@@ -112,6 +116,29 @@ public class UtilTest {
         assertEquals("b3", Ref.cMethod(t, "join", "b", 3));
         // inherited public field: found through the public lookup after the declared one misses
         assertEquals(Integer.valueOf(7), Ref.gField(t, "shared", Integer.class));
+    }
+
+    @Test
+    public void permissionActionRunsOnlyOnAGrant() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PermissionUtil.PermissionItem> items = new ArrayList<>();
+        final int[] code = {-1};
+        PermissionUtil.PermissionHandler handler = new PermissionUtil.PermissionHandler() {
+            @Override public Activity getActivity() { return activity; }
+            @Override public void add(PermissionUtil.PermissionItem item) { items.add(item); }
+            @Override public void handlerRequestPermissions(String[] permissions, int requestCode) { code[0] = requestCode; }
+        };
+        final int[] runs = {0};
+        Runnable action = () -> runs[0]++;
+        // the system request is interrupted: empty results
+        PermissionUtil.callMethod(handler, Manifest.permission.CAMERA, action);
+        PermissionUtil.permissionRequest(code[0], new String[0], new int[0], items);
+        assertEquals(0, runs[0]);
+        assertTrue(items.isEmpty());
+        PermissionUtil.callMethod(handler, Manifest.permission.CAMERA, action);
+        PermissionUtil.permissionRequest(code[0], new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED}, items);
+        assertEquals(1, runs[0]);
     }
 
     @Test

@@ -485,8 +485,8 @@ public class PermissionUtil {
                 item.requestCode = -1;
                 ArrayList<String> noPermissions = null;
                 int index = 0;
-                // Each denied entry adds its display name. An empty grantResults leaves the list
-                // null, so the runnable runs.
+                // Each denied entry adds its display name. An empty grantResults means the request
+                // was interrupted or cancelled: no dialog, and the runnable does not run.
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         if (noPermissions == null)
@@ -499,7 +499,7 @@ public class PermissionUtil {
                 if (noPermissions != null) {
                     openPermissionDialog(item.activity, noPermissions.toArray(new String[0]));
                 } else {
-                    if (item.runnable != null)
+                    if (item.runnable != null && grantResults.length > 0)
                         item.runnable.run();
                 }
                 // Removing during the for-each works only because the loop breaks right after.
