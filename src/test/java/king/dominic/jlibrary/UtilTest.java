@@ -10,21 +10,29 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import king.dominic.jlibrary.util.Camera;
 import king.dominic.jlibrary.util.ContactsUtils;
+import king.dominic.jlibrary.util.FileUtils;
 import king.dominic.jlibrary.util.GpsGuideUtil;
 import king.dominic.jlibrary.util.PermissionUtil;
 import king.dominic.jlibrary.util.Ref;
@@ -116,6 +124,33 @@ public class UtilTest {
         assertEquals("b3", Ref.cMethod(t, "join", "b", 3));
         // inherited public field: found through the public lookup after the declared one misses
         assertEquals(Integer.valueOf(7), Ref.gField(t, "shared", Integer.class));
+    }
+
+    @Test
+    public void cameraReportsItsPhotoAfterARestartAndTheCropAtItsOutput() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Map<?, ?> roots = Ref.gField(FileProvider.class, null, "sCache", Map.class);
+        roots.clear(); // the provider's roots are cached, but each test has its own storage folder
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Camera.getImageFromCamera(activity);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Ref.sField(Camera.class, null, "mCacheUri", null); // the process restarted meanwhile
+        final String[] paths = new String[2];
+        Camera.OnActivityResultListener listener = new Camera.OnActivityResultListener() {
+            @Override public void requestCaptureCamera(String path) { paths[0] = path; }
+            @Override public void requestCrop(String path) { paths[1] = path; }
+        };
+        Camera.CropOption crop = new Camera.CropOption();
+        Uri output = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
+        crop.setOutput(output);
+        Camera.onActivityResult(activity, crop, camera.requestCode, Activity.RESULT_OK, null, listener);
+        assertEquals(FileUtils.fileHeader(FileUtils.getRealFilePath(activity, photo)), paths[0]);
+        ShadowActivity.IntentForResult cropper = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(photo, cropper.intent.getData());
+        Camera.onActivityResult(activity, crop, cropper.requestCode, Activity.RESULT_OK, new Intent(), listener);
+        assertEquals(output.getPath(), paths[1]);
+        roots.clear();
     }
 
     @Test

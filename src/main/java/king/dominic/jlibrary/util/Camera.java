@@ -59,6 +59,7 @@ public class Camera {
     private final static int REQUEST_CAPTURE_CAMERA = 1221;
     private final static int REQUEST_OPEN_ALBUM = 1223;
     private static final int REQUEST_CROP = 1222;
+    private static final String KEY_CACHE_URI = "cacheUri";
 
     private Camera() {
     }
@@ -85,8 +86,9 @@ public class Camera {
     private static Intent getImageFromCamera(Context context) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Kept in a static field because the capture result is read back from here rather than
-        // from the returned intent.
+        // from the returned intent; the copy in preferences outlives a process killed meanwhile.
         mCacheUri = getCachePhotoUri(context.getApplicationContext());
+        context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putString(KEY_CACHE_URI, mCacheUri.toString()).apply();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCacheUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // The camera app writes into this FileProvider uri, so every package that can handle the
@@ -343,6 +345,8 @@ public class Camera {
                 output = mCacheUri;
                 break;
             case REQUEST_CAPTURE_CAMERA:
+                if (output == null) // the process was restarted while the camera app was in front
+                    output = Uri.parse(activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString(KEY_CACHE_URI, null));
                 break;
             case REQUEST_CROP:
                 // cropOption must be the same non-null object used to start the crop, since the
