@@ -2,6 +2,7 @@ package king.dominic.jlibrary;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -143,5 +145,18 @@ public class ViewsTest {
         layout(list, 100, 1000);
         list.getChildAt(2).performClick();
         assertEquals(2, clicked[0]);
+    }
+
+    @Test
+    public void toastFromAnotherThreadShowsAfterTheFragmentLeaves() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final PageA page = new PageA();
+        a.getSupportFragmentManager().beginTransaction().add(page, "a").commitNow();
+        Thread worker = new Thread(() -> page.showToast("done"));
+        worker.start();
+        worker.join();
+        a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("done", ShadowToast.getTextOfLatestToast());
     }
 }

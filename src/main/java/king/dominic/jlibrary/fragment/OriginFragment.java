@@ -169,7 +169,7 @@ public class OriginFragment extends OriginWebFragment
 	 */
 	public void showToast( final String msg )
 	{
-		FragmentActivity activity = getActivity();
+		final FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -178,8 +178,8 @@ public class OriginFragment extends OriginWebFragment
 			public void run()
 			{
 				// The application context keeps the toast from holding a reference to the
-				// activity.
-				Toast.makeText( getContext().getApplicationContext() , msg , Toast.LENGTH_SHORT ).show();
+				// activity, and is there even if the fragment has detached meanwhile.
+				Toast.makeText( activity.getApplicationContext() , msg , Toast.LENGTH_SHORT ).show();
 			}
 		} );
 	}
