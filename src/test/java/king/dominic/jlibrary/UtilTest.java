@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,12 +37,14 @@ import java.util.Map;
 import king.dominic.jlibrary.util.Camera;
 import king.dominic.jlibrary.util.ContactsUtils;
 import king.dominic.jlibrary.util.FileUtils;
+import king.dominic.jlibrary.util.FragmentFactory;
 import king.dominic.jlibrary.util.GpsGuideUtil;
 import king.dominic.jlibrary.util.PermissionUtil;
 import king.dominic.jlibrary.util.Ref;
 import king.dominic.jlibrary.util.TextTool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +157,27 @@ public class UtilTest {
         Camera.onActivityResult(activity, crop, cropper.requestCode, Activity.RESULT_OK, new Intent(), listener);
         assertEquals(output.getPath(), paths[1]);
         roots.clear();
+    }
+
+    @Test
+    public void fragmentFactoryReturnsTheSavedFragmentOnceStateIsSaved() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final FragmentManager fm = controller.get().getSupportFragmentManager();
+        Fragment saved = new Fragment();
+        fm.beginTransaction().add(saved, "first").commitNow();
+        controller.pause().stop();
+        final HashMap<String, Object> tags = new HashMap<>();
+        tags.put(Fragment.class.getName(), "first");
+        FragmentFactory.FragmentParent parent = new FragmentFactory.FragmentParent() {
+            @Override public FragmentManager gFragmentManager() { return fm; }
+            @Override public HashMap<String, Object> getFragments() { return tags; }
+            @Override public void setFragments(HashMap<String, Object> s) {}
+        };
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 7);
+        assertSame(saved, FragmentFactory.obtain(parent, Fragment.class, args));
+        tags.clear();
+        assertEquals(7, FragmentFactory.obtain(parent, Fragment.class, args).getArguments().getInt("id"));
     }
 
     @Test

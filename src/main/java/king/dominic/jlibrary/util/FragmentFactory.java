@@ -111,7 +111,9 @@ public class FragmentFactory {
                 e.printStackTrace();
             }
         }
-        if (bundle != null && f != null) {
+        // Only a new instance takes the bundle: one found by its tag is already active, and
+        // setArguments on it throws once its state is saved.
+        if (bundle != null && f != null && f.getFragmentManager() == null) {
             f.setArguments(bundle);
         }
 
