@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import king.dominic.jlibrary.util.Camera;
@@ -157,6 +160,44 @@ public class UtilTest {
         Camera.onActivityResult(activity, crop, cropper.requestCode, Activity.RESULT_OK, new Intent(), listener);
         assertEquals(output.getPath(), paths[1]);
         roots.clear();
+    }
+
+    /** How many of this process's open files are {@code file} (Linux lists them in /proc/self/fd). */
+    private static int opened(File file) throws IOException {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) n++;
+            } catch (IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void fileUtilsCloseTheFilesTheyRead() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "texts");
+        folder.mkdirs();
+        File file = new File(folder, "a.txt");
+        FileUtils.writeByteArrayToFile(file, "ab".getBytes());
+        assertEquals("ab", FileUtils.getFileInString(file));
+        assertEquals(0, opened(file));
+        assertEquals(2, FileUtils.getFileOrFilesSize(folder, FileUtils.SIZE_TYPE_B), 0);
+        assertEquals(0, opened(file));
+    }
+
+    @Test
+    public void fileSizeIsReadBackUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.bin");
+            FileUtils.writeByteArrayToFile(file, new byte[1536]);
+            assertEquals(1.5, FileUtils.getFileOrFilesSize(file, FileUtils.SIZE_TYPE_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

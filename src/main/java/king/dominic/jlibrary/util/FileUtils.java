@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -63,11 +65,12 @@ public class FileUtils {
         return FormatFileSize(blockSize, sizeType);
     }
     /**
-     * Rounds to two decimals with "#.00" and parses the text back; 1536 bytes as SIZE_TYPE_KB
-     * gives 1.5. Any sizeType other than the four constants returns 0.
+     * Rounds to two decimals with "#.00" (with a dot in every locale, as Double.valueOf reads it)
+     * and parses the text back; 1536 bytes as SIZE_TYPE_KB gives 1.5. Any sizeType other than the
+     * four constants returns 0.
      */
     private static double FormatFileSize(long fileS,int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZE_TYPE_B:
@@ -93,7 +96,11 @@ public class FileUtils {
         if (f.exists()){
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                closeStreamAutoCatch(fis);
+            }
         }
         return size;
     }
@@ -377,8 +384,9 @@ public class FileUtils {
             return "";
         }
         StringBuilder builder = new StringBuilder();
+        BufferedInputStream is = null;
         try {
-            BufferedInputStream is = getInputStream(file);
+            is = getInputStream(file);
             byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
             int count;
             while ((count=is.read(buffer))!=-1){
@@ -388,6 +396,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStreamAutoCatch(is);
         }
         return builder.toString();
     }
