@@ -1,6 +1,9 @@
 package king.dominic.jlibrary;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -147,15 +153,53 @@ public class ViewsTest {
         assertEquals(2, clicked[0]);
     }
 
+    private static PageA page() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageA page = new PageA();
+        a.getSupportFragmentManager().beginTransaction().add(page, "a").commitNow();
+        return page;
+    }
+
+    private static void finishPage(WebView w) {
+        shadowOf(w).getWebViewClient().onPageFinished(w, "about:blank");
+    }
+
+    @Test
+    public void eachWebViewShowsWhenItsFirstPageFinishes() {
+        PageA page = page();
+        WebView first = page.getWebView(new Object(), "first");
+        WebView second = page.getWebView(new Object(), "second");
+        finishPage(first);
+        WebView third = page.getWebView(new Object(), "third");
+        finishPage(second);
+        finishPage(third);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals(View.VISIBLE, third.getVisibility());
+    }
+
+    @Test
+    public void webCacheFollowsTheConnection() {
+        PageA page = page();
+        RoboWebSettings settings = (RoboWebSettings) page.getWebView(new Object(), "page").getSettings();
+        ConnectivityManager manager = (ConnectivityManager) page.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        page.setNetworkCache(settings);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, settings.getCacheMode());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        page.setNetworkCache(settings);
+        assertEquals(WebSettings.LOAD_DEFAULT, settings.getCacheMode());
+        assertEquals(page.getContext().getCacheDir().getAbsolutePath(), settings.getAppCachePath());
+    }
+
     @Test
     public void toastFromAnotherThreadShowsAfterTheFragmentLeaves() throws Exception {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final PageA page = new PageA();
-        a.getSupportFragmentManager().beginTransaction().add(page, "a").commitNow();
+        final PageA page = page();
         Thread worker = new Thread(() -> page.showToast("done"));
         worker.start();
         worker.join();
-        a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", ShadowToast.getTextOfLatestToast());
     }

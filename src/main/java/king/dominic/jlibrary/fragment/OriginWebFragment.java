@@ -6,7 +6,6 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
-import android.os.Environment;
 import android.support.annotation.RequiresPermission;
 import android.view.View;
 import android.view.animation.Animation;
@@ -41,7 +40,7 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	}
 
 	/**
-	 * Makes webView visible immediately; the flag affects only views created later and the first
+	 * Makes webView visible immediately; the flag affects only views created later and their first
 	 * page finish.
 	 */
 	public void setAnimable( WebView webView , boolean isPlay ) {
@@ -77,19 +76,20 @@ public class OriginWebFragment extends OriginPermissionFragment {
 			public void onPageFinished( WebView view , String url ) {
 				super.onPageFinished( view , url );
 
-				// pageFinished runs on every load; what follows runs only once per fragment, on
-				// the first finished page of any view.
+				// pageFinished runs on every load; a view hidden at its creation fades in on its own
+				// first finished page; the rest runs only once per fragment, on the first finished
+				// page of any view.
 				pageFinished( view , url );
 
-				if (!isFirstPageFinished) {
-					return;
-				}
-				isFirstPageFinished = false;
-				if (animable) {
+				if (animable && w.getVisibility() == View.INVISIBLE) {
 					Animation fadeIn = AnimationUtils.loadAnimation( getContext() , android.R.anim.fade_in );
 					w.startAnimation( fadeIn );
 					w.setVisibility( View.VISIBLE );
 				}
+				if (!isFirstPageFinished) {
+					return;
+				}
+				isFirstPageFinished = false;
 				// From now on addFinishedCallJavascriptMethod calls the function immediately
 				// instead of queueing it.
 				onPageFinished = true;
@@ -191,8 +191,9 @@ public class OriginWebFragment extends OriginPermissionFragment {
 			//加载本地缓存
 			webSet.setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK );
 		} else {
+			webSet.setCacheMode( WebSettings.LOAD_DEFAULT );
 			webSet.setAppCacheEnabled( true );
-			webSet.setAppCachePath( CACHE_PATH );
+			webSet.setAppCachePath( getContext().getCacheDir().getAbsolutePath() );//设置缓存路径
 		}
 	}
 
@@ -250,8 +251,8 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	protected void pageStarted( WebView view , String url , Bitmap favicon ) {}
 
 	/**
-	 * Flags are per fragment, not per view: only the first page finish across all views fades in
-	 * and runs the queue.
+	 * Flags are per fragment, not per view: only the first page finish across all views runs the
+	 * queue.
 	 */
 	private boolean isFirstPageFinished = true;
 	private boolean onPageFinished = false;
@@ -261,9 +262,4 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	private boolean animable = true;
 
 	private Map <String, OriginWebView> webViews;
-
-	/**
-	 * Resolved once when the class loads and shared by every instance.
-	 */
-	private static final String CACHE_PATH = Environment.getDownloadCacheDirectory().getAbsolutePath();//设置缓存路径
 }
