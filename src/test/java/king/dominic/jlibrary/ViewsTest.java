@@ -127,13 +127,15 @@ public class ViewsTest {
     }
 
     static class Items extends OriginRecyclerAdapter<RecyclerView.ViewHolder> {
+        int count = 3;
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {};
         }
 
         @Override
-        public int getItemCount() { return 3; }
+        public int getItemCount() { return count; }
     }
 
     @Test
@@ -148,6 +150,11 @@ public class ViewsTest {
             @Override
             public void onClick(View v, int position) { clicked[0] = position; }
         });
+        layout(list, 100, 1000);
+        list.getChildAt(2).performClick();
+        assertEquals(2, clicked[0]);
+        items.count = 4; // an item inserted on top: the rows below move down without a new bind
+        items.notifyItemInserted(0);
         layout(list, 100, 1000);
         list.getChildAt(2).performClick();
         assertEquals(2, clicked[0]);

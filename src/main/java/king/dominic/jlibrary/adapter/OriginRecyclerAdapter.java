@@ -12,22 +12,22 @@ public abstract class OriginRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     protected OnItemClickListener onItemClickListener;
 
     /**
-     * One listener is shared by all items; the item position comes from the view tag.
+     * One listener is shared by all items; the item position comes from the holder in the view tag.
      */
     protected View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(onItemClickListener!=null){
-                // Relies on bindHolder having stored an Integer position as the tag.
-                onItemClickListener.onClick(v,(int)v.getTag());
+            // Relies on bindHolder having stored the holder as the tag; its adapter position
+            // follows item inserts and removals, and is NO_POSITION while the list awaits layout.
+            int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+            if(onItemClickListener!=null && position != RecyclerView.NO_POSITION){
+                onItemClickListener.onClick(v,position);
             }
         }
     };
 
     protected void bindHolder(RecyclerView.ViewHolder holder,int position) {
-        // The tag keeps the position from bind time and changes only when the holder is bound
-        // again.
-        holder.itemView.setTag(position);
+        holder.itemView.setTag(holder);
         holder.itemView.setOnClickListener(onClickListener);
     }
 
