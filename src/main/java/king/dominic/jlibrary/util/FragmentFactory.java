@@ -75,7 +75,7 @@ public class FragmentFactory {
                 } else if (v instanceof Character) {
                     _bundle.putChar(k, (Character) v);
                 } else if (v instanceof Bundle) {
-                    _bundle.putAll((Bundle) v);
+                    _bundle.putBundle(k, (Bundle) v);
                 } else if (v instanceof Serializable) {
                     _bundle.putSerializable(k, (Serializable) v);
                 }
@@ -106,9 +106,9 @@ public class FragmentFactory {
             try {
                 f = targetFClass.newInstance();
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         // Only a new instance takes the bundle: one found by its tag is already active, and

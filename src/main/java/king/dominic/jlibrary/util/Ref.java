@@ -224,13 +224,13 @@ public class Ref {
     private static Object callMethod(Class clazz, Object instance, String methodName, Object... parameters) {
         // Parameter types come from each argument's runtime class, and the target must declare
         // exactly those classes. For example, an argument 5 is looked up as Integer.class, not
-        // int.class.
+        // int.class. A null argument has no class, so no method matches and null is returned.
         Class[] parameterTypes = null;
         if (parameters != null) {
             parameterTypes = new Class[parameters.length];
             int index = 0;
             for (Object parameter : parameters) {
-                parameterTypes[index++] = parameter.getClass();
+                parameterTypes[index++] = parameter == null ? null : parameter.getClass();
             }
         }
         try {
@@ -266,7 +266,7 @@ public class Ref {
             parameterTypes = new Class[parameters.length];
             int index = 0;
             for (Object parameter : parameters) {
-                parameterTypes[index++] = parameter.getClass();
+                parameterTypes[index++] = parameter == null ? null : parameter.getClass();
             }
         }
         try {
