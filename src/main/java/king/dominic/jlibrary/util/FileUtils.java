@@ -105,11 +105,13 @@ public class FileUtils {
         return size;
     }
     /**
-     * Walks subdirectories depth-first and adds every file's measured size.
+     * Walks subdirectories depth-first and adds every file's measured size; a folder that cannot
+     * be listed adds nothing.
      */
     private static long getFileSizes(File f) throws IOException{
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) return size;
         for (int i = 0; i < flist.length; i++){
             if (flist[i].isDirectory()){
                 size = size + getFileSizes(flist[i]);
@@ -196,7 +198,7 @@ public class FileUtils {
     /**
      * Returns false, after closing is, when the target cannot be created or is not a directory.
      * Otherwise every entry is extracted, the stream is closed and true is returned. Read errors
-     * propagate as IOException.
+     * propagate as IOException, after the streams are closed.
      */
     public static boolean decompressZip(InputStream is, File targetDir) throws IOException {
         if(!targetDir.exists()&&!targetDir.mkdirs()){
@@ -211,29 +213,35 @@ public class FileUtils {
         }
         ZipInputStream zis = new ZipInputStream(is);
         ZipEntry entry;
-        while((entry=zis.getNextEntry())!=null){
-            Log.d(TAG, "decompressZip: "+entry.getName());
-            File targetFile = new File(targetDir, entry.getName());
-            // 跳过解压后会落在目标目录之外的条目
-            if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
-                // The appended separator keeps a sibling such as "out2" from matching "out". An
-                // entry that resolves to the target directory itself is skipped as well.
+        try {
+            while((entry=zis.getNextEntry())!=null){
+                Log.d(TAG, "decompressZip: "+entry.getName());
+                File targetFile = new File(targetDir, entry.getName());
+                // 跳过解压后会落在目标目录之外的条目
+                if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
+                    // The appended separator keeps a sibling such as "out2" from matching "out". An
+                    // entry that resolves to the target directory itself is skipped as well.
+                    zis.closeEntry();
+                    continue;
+                }
+                if(entry.isDirectory()){
+                    targetFile.mkdirs();
+                }else{
+                    FileOutputStream fos = new FileOutputStream(targetFile);
+                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    // zis must stay open for the following entries, so only this entry's output
+                    // stream is closed.
+                    try {
+                        copyEnclosed(zis, bos);
+                    } finally {
+                        closeStreamAutoCatch(bos);
+                    }
+                }
                 zis.closeEntry();
-                continue;
             }
-            if(entry.isDirectory()){
-                targetFile.mkdirs();
-            }else{
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
-                // zis must stay open for the following entries, so only this entry's output stream
-                // is closed.
-                copyEnclosed(zis, bos);
-                closeStreamAutoCatch(bos);
-            }
-            zis.closeEntry();
+        } finally {
+            closeStreamAutoCatch(zis);
         }
-        closeStreamAutoCatch(zis);
         return true;
     }
 
@@ -314,13 +322,16 @@ public class FileUtils {
     }
 
     /**
-     * Overwrites the file. The stream is closed only when writing succeeds.
+     * Overwrites the file. The stream is closed whether or not writing succeeds.
      */
     public static void writeByteArrayToFile(File file,byte[] bytes) throws IOException {
         OutputStream os = getOutputStream(file);
-        os.write(bytes);
-        os.flush();
-        closeStream(os);
+        try {
+            os.write(bytes);
+            os.flush();
+        } finally {
+            closeStream(os);
+        }
     }
 
 

@@ -37,8 +37,8 @@ public class PermissionUtil {
             return "";
         StringBuilder builder = new StringBuilder();
         for (String name : names) {
-            // A name counts as a repeat when it is already contained in the text built so far.
-            if (!builder.toString().contains(name)) {
+            // A name counts as a repeat when it is already one of the names built so far.
+            if (!("、" + builder).contains("、" + name + "、")) {
                 builder.append(name).append("、");
             }
         }
