@@ -1,32 +1,53 @@
 package king.dominic.jlibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import king.dominic.jlibrary.util.Camera;
 import king.dominic.jlibrary.util.ContactsUtils;
+import king.dominic.jlibrary.util.FileUtils;
+import king.dominic.jlibrary.util.FragmentFactory;
 import king.dominic.jlibrary.util.GpsGuideUtil;
+import king.dominic.jlibrary.util.PermissionUtil;
 import king.dominic.jlibrary.util.Ref;
 import king.dominic.jlibrary.util.TextTool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +133,115 @@ public class UtilTest {
         assertEquals("b3", Ref.cMethod(t, "join", "b", 3));
         // inherited public field: found through the public lookup after the declared one misses
         assertEquals(Integer.valueOf(7), Ref.gField(t, "shared", Integer.class));
+    }
+
+    @Test
+    public void cameraReportsItsPhotoAfterARestartAndTheCropAtItsOutput() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Map<?, ?> roots = Ref.gField(FileProvider.class, null, "sCache", Map.class);
+        roots.clear(); // the provider's roots are cached, but each test has its own storage folder
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Camera.getImageFromCamera(activity);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Ref.sField(Camera.class, null, "mCacheUri", null); // the process restarted meanwhile
+        final String[] paths = new String[2];
+        Camera.OnActivityResultListener listener = new Camera.OnActivityResultListener() {
+            @Override public void requestCaptureCamera(String path) { paths[0] = path; }
+            @Override public void requestCrop(String path) { paths[1] = path; }
+        };
+        Camera.CropOption crop = new Camera.CropOption();
+        Uri output = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
+        crop.setOutput(output);
+        Camera.onActivityResult(activity, crop, camera.requestCode, Activity.RESULT_OK, null, listener);
+        assertEquals(FileUtils.fileHeader(FileUtils.getRealFilePath(activity, photo)), paths[0]);
+        ShadowActivity.IntentForResult cropper = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(photo, cropper.intent.getData());
+        Camera.onActivityResult(activity, crop, cropper.requestCode, Activity.RESULT_OK, new Intent(), listener);
+        assertEquals(output.getPath(), paths[1]);
+        roots.clear();
+    }
+
+    /** How many of this process's open files are {@code file} (Linux lists them in /proc/self/fd). */
+    private static int opened(File file) throws IOException {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) n++;
+            } catch (IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void fileUtilsCloseTheFilesTheyRead() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "texts");
+        folder.mkdirs();
+        File file = new File(folder, "a.txt");
+        FileUtils.writeByteArrayToFile(file, "ab".getBytes());
+        assertEquals("ab", FileUtils.getFileInString(file));
+        assertEquals(0, opened(file));
+        assertEquals(2, FileUtils.getFileOrFilesSize(folder, FileUtils.SIZE_TYPE_B), 0);
+        assertEquals(0, opened(file));
+    }
+
+    @Test
+    public void fileSizeIsReadBackUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.bin");
+            FileUtils.writeByteArrayToFile(file, new byte[1536]);
+            assertEquals(1.5, FileUtils.getFileOrFilesSize(file, FileUtils.SIZE_TYPE_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void fragmentFactoryReturnsTheSavedFragmentOnceStateIsSaved() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final FragmentManager fm = controller.get().getSupportFragmentManager();
+        Fragment saved = new Fragment();
+        fm.beginTransaction().add(saved, "first").commitNow();
+        controller.pause().stop();
+        final HashMap<String, Object> tags = new HashMap<>();
+        tags.put(Fragment.class.getName(), "first");
+        FragmentFactory.FragmentParent parent = new FragmentFactory.FragmentParent() {
+            @Override public FragmentManager gFragmentManager() { return fm; }
+            @Override public HashMap<String, Object> getFragments() { return tags; }
+            @Override public void setFragments(HashMap<String, Object> s) {}
+        };
+        Map<String, Object> args = new HashMap<>();
+        args.put("id", 7);
+        assertSame(saved, FragmentFactory.obtain(parent, Fragment.class, args));
+        tags.clear();
+        assertEquals(7, FragmentFactory.obtain(parent, Fragment.class, args).getArguments().getInt("id"));
+    }
+
+    @Test
+    public void permissionActionRunsOnlyOnAGrant() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<PermissionUtil.PermissionItem> items = new ArrayList<>();
+        final int[] code = {-1};
+        PermissionUtil.PermissionHandler handler = new PermissionUtil.PermissionHandler() {
+            @Override public Activity getActivity() { return activity; }
+            @Override public void add(PermissionUtil.PermissionItem item) { items.add(item); }
+            @Override public void handlerRequestPermissions(String[] permissions, int requestCode) { code[0] = requestCode; }
+        };
+        final int[] runs = {0};
+        Runnable action = () -> runs[0]++;
+        // the system request is interrupted: empty results
+        PermissionUtil.callMethod(handler, Manifest.permission.CAMERA, action);
+        PermissionUtil.permissionRequest(code[0], new String[0], new int[0], items);
+        assertEquals(0, runs[0]);
+        assertTrue(items.isEmpty());
+        PermissionUtil.callMethod(handler, Manifest.permission.CAMERA, action);
+        PermissionUtil.permissionRequest(code[0], new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED}, items);
+        assertEquals(1, runs[0]);
     }
 
     @Test

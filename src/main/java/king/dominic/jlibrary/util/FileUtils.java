@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -63,11 +65,12 @@ public class FileUtils {
         return FormatFileSize(blockSize, sizeType);
     }
     /**
-     * Rounds to two decimals with "#.00" and parses the text back; 1536 bytes as SIZE_TYPE_KB
-     * gives 1.5. Any sizeType other than the four constants returns 0.
+     * Rounds to two decimals with "#.00" (with a dot in every locale, as Double.valueOf reads it)
+     * and parses the text back; 1536 bytes as SIZE_TYPE_KB gives 1.5. Any sizeType other than the
+     * four constants returns 0.
      */
     private static double FormatFileSize(long fileS,int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZE_TYPE_B:
@@ -93,16 +96,22 @@ public class FileUtils {
         if (f.exists()){
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                closeStreamAutoCatch(fis);
+            }
         }
         return size;
     }
     /**
-     * Walks subdirectories depth-first and adds every file's measured size.
+     * Walks subdirectories depth-first and adds every file's measured size; a folder that cannot
+     * be listed adds nothing.
      */
     private static long getFileSizes(File f) throws IOException{
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) return size;
         for (int i = 0; i < flist.length; i++){
             if (flist[i].isDirectory()){
                 size = size + getFileSizes(flist[i]);
@@ -189,7 +198,7 @@ public class FileUtils {
     /**
      * Returns false, after closing is, when the target cannot be created or is not a directory.
      * Otherwise every entry is extracted, the stream is closed and true is returned. Read errors
-     * propagate as IOException.
+     * propagate as IOException, after the streams are closed.
      */
     public static boolean decompressZip(InputStream is, File targetDir) throws IOException {
         if(!targetDir.exists()&&!targetDir.mkdirs()){
@@ -204,29 +213,35 @@ public class FileUtils {
         }
         ZipInputStream zis = new ZipInputStream(is);
         ZipEntry entry;
-        while((entry=zis.getNextEntry())!=null){
-            Log.d(TAG, "decompressZip: "+entry.getName());
-            File targetFile = new File(targetDir, entry.getName());
-            // 跳过解压后会落在目标目录之外的条目
-            if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
-                // The appended separator keeps a sibling such as "out2" from matching "out". An
-                // entry that resolves to the target directory itself is skipped as well.
+        try {
+            while((entry=zis.getNextEntry())!=null){
+                Log.d(TAG, "decompressZip: "+entry.getName());
+                File targetFile = new File(targetDir, entry.getName());
+                // 跳过解压后会落在目标目录之外的条目
+                if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
+                    // The appended separator keeps a sibling such as "out2" from matching "out". An
+                    // entry that resolves to the target directory itself is skipped as well.
+                    zis.closeEntry();
+                    continue;
+                }
+                if(entry.isDirectory()){
+                    targetFile.mkdirs();
+                }else{
+                    FileOutputStream fos = new FileOutputStream(targetFile);
+                    BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    // zis must stay open for the following entries, so only this entry's output
+                    // stream is closed.
+                    try {
+                        copyEnclosed(zis, bos);
+                    } finally {
+                        closeStreamAutoCatch(bos);
+                    }
+                }
                 zis.closeEntry();
-                continue;
             }
-            if(entry.isDirectory()){
-                targetFile.mkdirs();
-            }else{
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
-                // zis must stay open for the following entries, so only this entry's output stream
-                // is closed.
-                copyEnclosed(zis, bos);
-                closeStreamAutoCatch(bos);
-            }
-            zis.closeEntry();
+        } finally {
+            closeStreamAutoCatch(zis);
         }
-        closeStreamAutoCatch(zis);
         return true;
     }
 
@@ -307,13 +322,16 @@ public class FileUtils {
     }
 
     /**
-     * Overwrites the file. The stream is closed only when writing succeeds.
+     * Overwrites the file. The stream is closed whether or not writing succeeds.
      */
     public static void writeByteArrayToFile(File file,byte[] bytes) throws IOException {
         OutputStream os = getOutputStream(file);
-        os.write(bytes);
-        os.flush();
-        closeStream(os);
+        try {
+            os.write(bytes);
+            os.flush();
+        } finally {
+            closeStream(os);
+        }
     }
 
 
@@ -377,8 +395,9 @@ public class FileUtils {
             return "";
         }
         StringBuilder builder = new StringBuilder();
+        BufferedInputStream is = null;
         try {
-            BufferedInputStream is = getInputStream(file);
+            is = getInputStream(file);
             byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
             int count;
             while ((count=is.read(buffer))!=-1){
@@ -388,6 +407,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeStreamAutoCatch(is);
         }
         return builder.toString();
     }

@@ -75,7 +75,7 @@ public class FragmentFactory {
                 } else if (v instanceof Character) {
                     _bundle.putChar(k, (Character) v);
                 } else if (v instanceof Bundle) {
-                    _bundle.putAll((Bundle) v);
+                    _bundle.putBundle(k, (Bundle) v);
                 } else if (v instanceof Serializable) {
                     _bundle.putSerializable(k, (Serializable) v);
                 }
@@ -106,12 +106,14 @@ public class FragmentFactory {
             try {
                 f = targetFClass.newInstance();
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
-        if (bundle != null && f != null) {
+        // Only a new instance takes the bundle: one found by its tag is already active, and
+        // setArguments on it throws once its state is saved.
+        if (bundle != null && f != null && f.getFragmentManager() == null) {
             f.setArguments(bundle);
         }
 
