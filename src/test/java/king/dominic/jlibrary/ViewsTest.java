@@ -1,12 +1,16 @@
 package king.dominic.jlibrary;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,14 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import king.dominic.jlibrary.activity.CameraActivity;
 import king.dominic.jlibrary.adapter.OriginFragmentPagerAdapter;
 import king.dominic.jlibrary.adapter.OriginRecyclerAdapter;
 import king.dominic.jlibrary.fragment.OriginFragment;
 import king.dominic.jlibrary.view.GuidePage;
+import king.dominic.jlibrary.view.ImagePagerAdapter;
 import king.dominic.jlibrary.view.JViewPager;
+import king.dominic.jlibrary.view.MenuView;
 import king.dominic.jlibrary.view.NavigationBar;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +83,14 @@ public class ViewsTest {
         pager.setCurrentItem(2);
         assertEquals(R.mipmap.ic_launcher, resOf(dots.getChildAt(0)));
         assertEquals(R.drawable.jlibrary_point, resOf(dots.getChildAt(2)));
+    }
+
+    @Test
+    public void menuViewBuiltInCodeMeasures() {
+        MenuView menu = new MenuView(Robolectric.buildActivity(Activity.class).setup().get());
+        menu.addView(new View(menu.getContext()));
+        layout(menu, 400, 100);
+        assertEquals(400, menu.getMeasuredWidth());
     }
 
     /** Parent fragment holding the tab bar over the pager, as a screen would. */

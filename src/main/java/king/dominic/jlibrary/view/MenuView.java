@@ -20,7 +20,8 @@ import king.dominic.jlibrary.R;
  */
 public class MenuView extends ViewGroup {
 
-    private int column;
+    // The XML default, so a view built in code without attributes has columns to divide by.
+    private int column = 4;
     private int space;
     private int row;
     private int lineColor;
