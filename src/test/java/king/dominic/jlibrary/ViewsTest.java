@@ -93,6 +93,13 @@ public class ViewsTest {
         assertEquals(400, menu.getMeasuredWidth());
     }
 
+    @Test
+    public void guidePageTakesAnEmptyImageList() {
+        GuidePage page = new GuidePage(Robolectric.buildActivity(Activity.class).setup().get());
+        page.addImages(Collections.<Integer>emptyList());
+        assertEquals(0, ((LinearLayout) page.findViewById(R.id.dotParent)).getChildCount());
+    }
+
     /** Parent fragment holding the tab bar over the pager, as a screen would. */
     public static class Tabs extends OriginFragment {
         NavigationBar bar;

@@ -148,7 +148,7 @@ public class GuidePage extends LinearLayout {
             return;
         }
 
-        if (selected < 0 || selected > count) {
+        if (selected < 0 || selected >= count) {
             throw new IndexOutOfBoundsException("index=" + selected + " size=" + count);
         }
 
@@ -172,8 +172,11 @@ public class GuidePage extends LinearLayout {
             dotParent.addView(dot);
             dots.add(dot);
         }
-        // The first page starts selected, matching the ViewPager's initial position.
-        selectedDot(0);
+        // The first page starts selected, matching the ViewPager's initial position. No images
+        // give no dot to select.
+        if (count > 0) {
+            selectedDot(0);
+        }
     }
 
     /**
