@@ -142,6 +142,24 @@ public class ViewsTest {
         assertFalse(tabs.bar.getChildAt(0).isSelected());
     }
 
+    public static class Untitled extends OriginFragment {
+    }
+
+    @Test
+    public void navigationBarItemsKeepPagePositionsPastAnUntitledPage() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Tabs tabs = new Tabs();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        tabs.pager.setAdapter(new OriginFragmentPagerAdapter(tabs, Untitled.class, PageA.class, PageB.class));
+        tabs.bar.setPager(tabs.pager);
+        assertEquals(2, tabs.bar.getChildCount());
+        tabs.bar.getChildAt(1).performClick();
+        assertEquals(2, tabs.pager.getCurrentItem());
+        tabs.pager.setCurrentItem(1);
+        assertTrue(tabs.bar.getChildAt(0).isSelected());
+        assertFalse(tabs.bar.getChildAt(1).isSelected());
+    }
+
     static class Items extends OriginRecyclerAdapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {

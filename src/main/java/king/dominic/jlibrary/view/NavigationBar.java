@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import king.dominic.jlibrary.R;
 import king.dominic.jlibrary.adapter.OriginFragmentPagerAdapter;
@@ -211,13 +212,17 @@ public class NavigationBar extends LinearLayout {
     }
 
     private void setItems(ArrayList<OriginFragment.FragmentTitle> titles) {
-        // An empty list leaves the current children untouched.
-        if (titles.isEmpty()) {
+        // A list without any title leaves the current children untouched.
+        if (Collections.frequency(titles, null) == titles.size()) {
             return;
         }
         removeAllViews();
         int i = 0;
         for (OriginFragment.FragmentTitle fragmentTitle : titles) {
+            if (fragmentTitle == null) {
+                i++;
+                continue;
+            }
             View rootView = View.inflate(getContext(), R.layout.item_navigation, null);
             TextView text = (TextView) rootView.findViewById(R.id.text);
             ImageView image = (ImageView) rootView.findViewById(R.id.image);
@@ -247,11 +252,11 @@ public class NavigationBar extends LinearLayout {
             addView(rootView);
         }
         if (!oldChildren.isEmpty()) {
-            // i equals the item count here. Example: 4 items put the XML child at index 2, between
-            // the second and third items.
-            addView(oldChildren.get(0), i / 2);
+            // Example: 4 items put the XML child at index 2, between the second and third items.
+            addView(oldChildren.get(0), getChildCount() / 2);
         }
-        // After every rebuild, the first item is selected and the listeners are notified.
+        // After every rebuild, the item of the first page, if titled, is selected and the
+        // listeners are notified.
         setCurrentItem(0);
     }
 
@@ -265,11 +270,9 @@ public class NavigationBar extends LinearLayout {
             OriginFragment[] fragments = fragmentPagerAdapter.getFragments();
             ArrayList<OriginFragment.FragmentTitle> titles = new ArrayList<>();
             for (OriginFragment fragment : fragments) {
-                // Fragments without a title are skipped, so item positions count titled fragments
-                // only.
-                if (fragment.getFragmentTitle() != null) {
-                    titles.add(fragment.getFragmentTitle());
-                }
+                // Fragments without a title add null: they get no item, but keep their page
+                // position, so item tags stay page positions.
+                titles.add(fragment.getFragmentTitle());
             }
             setItems(titles);
         }
