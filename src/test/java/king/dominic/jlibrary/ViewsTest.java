@@ -186,4 +186,16 @@ public class ViewsTest {
         list.getChildAt(2).performClick();
         assertEquals(2, clicked[0]);
     }
+
+    @Test
+    public void jViewPagerInterceptsAHorizontalDrag() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        JViewPager pager = new JViewPager(a);
+        pager.setAdapter(new ImagePagerAdapter(a, Arrays.asList(R.mipmap.back, R.mipmap.ic_card)));
+        a.setContentView(pager);
+        layout(pager, 300, 300);
+        long t = SystemClock.uptimeMillis();
+        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0)));
+        assertTrue(pager.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 202, 0)));
+    }
 }

@@ -108,9 +108,8 @@ public class JViewPager extends ViewPager {
     private boolean onJInterceptTouchEvent(MotionEvent ev) {
         // Intercepts only when ViewPager itself would. After that, the gesture must also have been
         // more horizontal than vertical on some MOVE since the last DOWN.
-        if (!super.onInterceptTouchEvent(ev)) {
-            return false;
-        }
+        // The DOWN and every MOVE are recorded even when ViewPager does not intercept them.
+        boolean intercept = super.onInterceptTouchEvent(ev);
         int currentX;
         int currentY;
         switch (ev.getAction()) {
@@ -122,7 +121,7 @@ public class JViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 currentX = (int) ev.getX();
                 currentY = (int) ev.getY();
-                // Each MOVE is compared with the previous MOVE, not with the DOWN point. Example:
+                // Each MOVE is compared with the point before it (the DOWN for the first). Example:
                 // a step of dx 5, dy 3 sets interceptTouch. Once set, it stays true until the next
                 // DOWN.
                 if (Math.abs(currentX - previousX) > Math.abs(currentY - previousY)) {
@@ -132,7 +131,7 @@ public class JViewPager extends ViewPager {
                 previousY = currentY;
                 break;
         }
-        return interceptTouch;
+        return intercept && interceptTouch;
     }
 
     public void setHasFocus(boolean hasFocus) {
