@@ -100,6 +100,31 @@ public class ViewsTest {
         assertEquals(0, ((LinearLayout) page.findViewById(R.id.dotParent)).getChildCount());
     }
 
+    /** A menu of {@code count} plain children, 40 px high, with the given XML attributes. */
+    private static MenuView menu(int count, String... attrs) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.AttributeSetBuilder b = Robolectric.buildAttributeSet();
+        for (int i = 0; i < attrs.length; i += 2) {
+            b.addAttribute(a.getResources().getIdentifier(attrs[i], "attr", a.getPackageName()), attrs[i + 1]);
+        }
+        MenuView menu = new MenuView(a, b.build());
+        for (int i = 0; i < count; i++) {
+            menu.addView(new View(a), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40));
+        }
+        return menu;
+    }
+
+    @Test
+    public void menuViewLaysOutChildrenInsideItselfWhereverItSits() {
+        MenuView menu = menu(2, "mv_column", "2", "mv_row", "1", "mv_square", "false");
+        menu.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        menu.layout(50, 30, 250, 130);
+        assertEquals(0, menu.getChildAt(0).getLeft());
+        assertEquals(100, menu.getChildAt(1).getLeft());
+        assertEquals(30, menu.getChildAt(1).getTop()); // centred in its 100 px row
+    }
+
     /** Parent fragment holding the tab bar over the pager, as a screen would. */
     public static class Tabs extends OriginFragment {
         NavigationBar bar;

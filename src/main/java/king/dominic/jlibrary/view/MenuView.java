@@ -299,10 +299,11 @@ public class MenuView extends ViewGroup {
         int paddingRight = getPaddingEnd();
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
-        int left = l + paddingLeft;
-        int top = t + paddingTop;
-        int right = r - paddingRight;
-        int bottom = b - paddingBottom;
+        // Children are placed in this view's own coordinates, so l and t only set its size.
+        int left = paddingLeft;
+        int top = paddingTop;
+        int right = r - l - paddingRight;
+        int bottom = b - t - paddingBottom;
         int count = getChildCount();
         int rowCount = (count / column) + ((count % column == 0) ? 0 : 1);
         if (!square) {
