@@ -48,6 +48,9 @@ public class OImageViewTest {
                 .addAttribute(R.attr.oivRadius, "10px")
                 .addAttribute(R.attr.rivOpen, "true").build(), 100, 60);
         assertEquals(255, Color.alpha(b.getPixel(50, 30)));
+        // The edges between the corners stay whole.
+        assertEquals(255, Color.alpha(b.getPixel(50, 1)));
+        assertEquals(255, Color.alpha(b.getPixel(1, 30)));
         assertEquals(0, Color.alpha(b.getPixel(1, 1)));
         assertEquals(0, Color.alpha(b.getPixel(98, 58)));
     }

@@ -77,9 +77,8 @@ public class OImageView extends RandomImageView {
             float r = radius != 0 ? radius : Math.min(w2, h2);
             mPath.addCircle(w2, h2, r, Path.Direction.CW);
         } else {
-            // The rectangle is inset by the radius on every side, so radius 8 on a 100x60 view
-            // gives 8,8 to 92,52.
-            mRectF.set(rids[0], rids[0], getWidth() - rids[0], getHeight() - rids[0]);
+            // The rectangle covers the whole view; only its corners are rounded by the radius.
+            mRectF.set(0, 0, getWidth(), getHeight());
             mPath.addRoundRect(mRectF, rids, Path.Direction.CW);
         }
         // Clipping before super.onDraw also clips the random background that the superclass paints
