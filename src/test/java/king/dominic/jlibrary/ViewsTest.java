@@ -125,6 +125,15 @@ public class ViewsTest {
         assertEquals(30, menu.getChildAt(1).getTop()); // centred in its 100 px row
     }
 
+    @Test
+    public void menuViewWrapHeightHasAGapBetweenEveryRow() {
+        // Two rows of content and one empty row of the configured three, 10 px apart.
+        MenuView menu = menu(4, "mv_column", "2", "mv_row", "3", "mv_space", "10px", "mv_square", "false");
+        menu.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(3 * 40 + 2 * 10, menu.getMeasuredHeight());
+    }
+
     /** Parent fragment holding the tab bar over the pager, as a screen would. */
     public static class Tabs extends OriginFragment {
         NavigationBar bar;

@@ -276,7 +276,8 @@ public class MenuView extends ViewGroup {
                     total_height += (i % column != column - 1 && i != count - 1) ? 0 : temp_height;
                 }
                 // 计算所有控件所需要的高度之和+另外的空行数所需高度
-                int curr_height = total_height + (temp_height * wrapRowCount + space * (wrapRowCount - 1));
+                // Any two neighbouring rows, with content or empty, have a gap between them.
+                int curr_height = total_height + (temp_height * wrapRowCount + space * (rowCount + wrapRowCount - 1));
                 // Square mode ignores the AT_MOST cap. Otherwise the height is capped, unless the
                 // mode is UNSPECIFIED or the spec size is 0.
                 if (square) {
