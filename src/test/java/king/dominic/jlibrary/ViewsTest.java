@@ -134,6 +134,35 @@ public class ViewsTest {
         assertEquals(3 * 40 + 2 * 10, menu.getMeasuredHeight());
     }
 
+    /** In drawing order: the light gray filler's top, negated to tell it apart, then the horizontal lines' rows. */
+    private static List<Float> drawnRows(MenuView menu) {
+        final List<Float> rows = new ArrayList<>();
+        menu.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == stopY) rows.add(startY);
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                rows.add(-top);
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void menuViewLinesAndFillerFollowTheLaidOutRows() {
+        // Two used rows of three: lines at each row's top, the filler from the third row down.
+        MenuView menu = menu(4, "mv_column", "2", "mv_row", "3", "mv_line", "#ffff0000", "mv_square", "false");
+        layout(menu, 200, 300);
+        assertEquals(Arrays.asList(-200f, 0f, 100f), drawnRows(menu));
+        // A square menu is as high as its one used row, so nothing is left for the filler.
+        menu = menu(2, "mv_column", "2", "mv_line", "#ffff0000");
+        layout(menu, 200, 100);
+        assertEquals(Arrays.asList(-100f, 0f), drawnRows(menu));
+    }
+
     /** Parent fragment holding the tab bar over the pager, as a screen would. */
     public static class Tabs extends OriginFragment {
         NavigationBar bar;

@@ -163,10 +163,11 @@ public class MenuView extends ViewGroup {
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
         int mItemWidth = canvasWidth / column;
-        int mItemHeight = rowCount == 0 ? 0 : canvasHeight / rowCount;
+        // Rows as onLayout lays them out: the used rows, and at least row outside square mode.
+        int mItemHeight = rowCount == 0 ? 0 : canvasHeight / (square ? rowCount : Math.max(rowCount, row));
         // The area below the used rows is painted light gray. Example: height 300, row 4 and
-        // rowCount 3 give translateY 225.
-        int translateY = (canvasHeight / row) * rowCount;
+        // rowCount 3 give translateY 225. In square mode the view holds only the used rows.
+        int translateY = mItemHeight * rowCount;
         mPaint.setColor(Color.LTGRAY);
         canvas.drawRect(0, translateY, canvasWidth, canvasHeight, mPaint);
         mPaint.setColor(lineColor);
