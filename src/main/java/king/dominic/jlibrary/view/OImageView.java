@@ -48,9 +48,8 @@ public class OImageView extends RandomImageView {
         }
         ta = getResources().obtainAttributes(attrs, R.styleable.RandomImageView);
         try {
-            // This overwrites the value the superclass read with a default of true. When
-            // attributes exist but rivOpen is absent, the random background is off for this view.
-            isOpen = ta.getBoolean(R.styleable.RandomImageView_rivOpen, false);
+            // Read again with the superclass's default: without rivOpen the random background is on.
+            isOpen = ta.getBoolean(R.styleable.RandomImageView_rivOpen, true);
         } finally {
             ta.recycle();
         }
