@@ -453,6 +453,9 @@ public class WindowUtil {
         }
 
         //设置真正的内容
+        // A content view kept from an earlier call leaves that call's frame first.
+        if (windowAttribute.contentView.getParent() != null)
+            ((ViewGroup) windowAttribute.contentView.getParent()).removeView(windowAttribute.contentView);
         contentLayout.addView(windowAttribute.contentView);
 
         //设置标题
