@@ -118,6 +118,8 @@ public class GuidePage extends LinearLayout {
 
     private void initViewPager(List<Integer> mImageGallery) {
         viewPager.setAdapter(new ImagePagerAdapter(getContext(), mImageGallery));
+        // One listener, however often addImages is called.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -163,6 +165,8 @@ public class GuidePage extends LinearLayout {
     protected void onCreateDots() {
         dots = new ArrayList<ImageView>();
         dots.clear();
+        // Dots of an earlier addImages call go, so only the new images have dots.
+        dotParent.removeAllViews();
         // Half the distance goes on every side, so neighbours end up a full distance apart. For
         // example, 9 px gives 4 px padding and an 8 px gap after truncation.
         int offset = (int) (dotDistance / 2);
