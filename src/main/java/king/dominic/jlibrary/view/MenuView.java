@@ -206,7 +206,8 @@ public class MenuView extends ViewGroup {
             int wSpec = MeasureSpec.makeMeasureSpec(mItemSize, MeasureSpec.EXACTLY);
             measureChildren(wSpec, wSpec);
             int rowCount = count / column + (count % column != 0 ? 1 : 0);
-            setMeasuredDimension(widthSpecSize, mItemSize * rowCount + (rowCount - 1) * space + getPaddingTop() + getPaddingBottom());
+            // With no children there are no rows and no gap.
+            setMeasuredDimension(widthSpecSize, mItemSize * rowCount + Math.max(rowCount - 1, 0) * space + getPaddingTop() + getPaddingBottom());
             return;
         }
         int wSpec = MeasureSpec.makeMeasureSpec(mItemSize, widthSpecMode);
