@@ -2,15 +2,19 @@ package king.dominic.jlibrary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -27,14 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import king.dominic.jlibrary.activity.CameraActivity;
 import king.dominic.jlibrary.adapter.OriginFragmentPagerAdapter;
 import king.dominic.jlibrary.adapter.OriginRecyclerAdapter;
 import king.dominic.jlibrary.fragment.OriginFragment;
 import king.dominic.jlibrary.view.GuidePage;
+import king.dominic.jlibrary.view.ImagePagerAdapter;
 import king.dominic.jlibrary.view.JViewPager;
+import king.dominic.jlibrary.view.MenuView;
 import king.dominic.jlibrary.view.NavigationBar;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +93,84 @@ public class ViewsTest {
         assertEquals(R.drawable.jlibrary_point, resOf(dots.getChildAt(2)));
     }
 
+    @Test
+    public void menuViewBuiltInCodeMeasures() {
+        MenuView menu = new MenuView(Robolectric.buildActivity(Activity.class).setup().get());
+        menu.addView(new View(menu.getContext()));
+        layout(menu, 400, 100);
+        assertEquals(400, menu.getMeasuredWidth());
+    }
+
+    @Test
+    public void guidePageTakesAnEmptyImageList() {
+        GuidePage page = new GuidePage(Robolectric.buildActivity(Activity.class).setup().get());
+        page.addImages(Collections.<Integer>emptyList());
+        assertEquals(0, ((LinearLayout) page.findViewById(R.id.dotParent)).getChildCount());
+    }
+
+    /** A menu of {@code count} plain children, 40 px high, with the given XML attributes. */
+    private static MenuView menu(int count, String... attrs) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.AttributeSetBuilder b = Robolectric.buildAttributeSet();
+        for (int i = 0; i < attrs.length; i += 2) {
+            b.addAttribute(a.getResources().getIdentifier(attrs[i], "attr", a.getPackageName()), attrs[i + 1]);
+        }
+        MenuView menu = new MenuView(a, b.build());
+        for (int i = 0; i < count; i++) {
+            menu.addView(new View(a), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40));
+        }
+        return menu;
+    }
+
+    @Test
+    public void menuViewLaysOutChildrenInsideItselfWhereverItSits() {
+        MenuView menu = menu(2, "mv_column", "2", "mv_row", "1", "mv_square", "false");
+        menu.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        menu.layout(50, 30, 250, 130);
+        assertEquals(0, menu.getChildAt(0).getLeft());
+        assertEquals(100, menu.getChildAt(1).getLeft());
+        assertEquals(30, menu.getChildAt(1).getTop()); // centred in its 100 px row
+    }
+
+    @Test
+    public void menuViewWrapHeightHasAGapBetweenEveryRow() {
+        // Two rows of content and one empty row of the configured three, 10 px apart.
+        MenuView menu = menu(4, "mv_column", "2", "mv_row", "3", "mv_space", "10px", "mv_square", "false");
+        menu.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(3 * 40 + 2 * 10, menu.getMeasuredHeight());
+    }
+
+    /** In drawing order: the light gray filler's top, negated to tell it apart, then the horizontal lines' rows. */
+    private static List<Float> drawnRows(MenuView menu) {
+        final List<Float> rows = new ArrayList<>();
+        menu.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == stopY) rows.add(startY);
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                rows.add(-top);
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void menuViewLinesAndFillerFollowTheLaidOutRows() {
+        // Two used rows of three: lines at each row's top, the filler from the third row down.
+        MenuView menu = menu(4, "mv_column", "2", "mv_row", "3", "mv_line", "#ffff0000", "mv_square", "false");
+        layout(menu, 200, 300);
+        assertEquals(Arrays.asList(-200f, 0f, 100f), drawnRows(menu));
+        // A square menu is as high as its one used row, so nothing is left for the filler.
+        menu = menu(2, "mv_column", "2", "mv_line", "#ffff0000");
+        layout(menu, 200, 100);
+        assertEquals(Arrays.asList(-100f, 0f), drawnRows(menu));
+    }
+
     /** Parent fragment holding the tab bar over the pager, as a screen would. */
     public static class Tabs extends OriginFragment {
         NavigationBar bar;
@@ -124,6 +211,24 @@ public class ViewsTest {
         assertEquals(1, tabs.pager.getCurrentItem());
         assertTrue(tabs.bar.getChildAt(1).isSelected());
         assertFalse(tabs.bar.getChildAt(0).isSelected());
+    }
+
+    public static class Untitled extends OriginFragment {
+    }
+
+    @Test
+    public void navigationBarItemsKeepPagePositionsPastAnUntitledPage() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Tabs tabs = new Tabs();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        tabs.pager.setAdapter(new OriginFragmentPagerAdapter(tabs, Untitled.class, PageA.class, PageB.class));
+        tabs.bar.setPager(tabs.pager);
+        assertEquals(2, tabs.bar.getChildCount());
+        tabs.bar.getChildAt(1).performClick();
+        assertEquals(2, tabs.pager.getCurrentItem());
+        tabs.pager.setCurrentItem(1);
+        assertTrue(tabs.bar.getChildAt(0).isSelected());
+        assertFalse(tabs.bar.getChildAt(1).isSelected());
     }
 
     static class Items extends OriginRecyclerAdapter<RecyclerView.ViewHolder> {
@@ -209,5 +314,17 @@ public class ViewsTest {
         page.getFragmentManager().beginTransaction().remove(page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void jViewPagerInterceptsAHorizontalDrag() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        JViewPager pager = new JViewPager(a);
+        pager.setAdapter(new ImagePagerAdapter(a, Arrays.asList(R.mipmap.back, R.mipmap.ic_card)));
+        a.setContentView(pager);
+        layout(pager, 300, 300);
+        long t = SystemClock.uptimeMillis();
+        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0)));
+        assertTrue(pager.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 202, 0)));
     }
 }

@@ -20,7 +20,8 @@ import king.dominic.jlibrary.R;
  */
 public class MenuView extends ViewGroup {
 
-    private int column;
+    // The XML default, so a view built in code without attributes has columns to divide by.
+    private int column = 4;
     private int space;
     private int row;
     private int lineColor;
@@ -162,10 +163,11 @@ public class MenuView extends ViewGroup {
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
         int mItemWidth = canvasWidth / column;
-        int mItemHeight = rowCount == 0 ? 0 : canvasHeight / rowCount;
+        // Rows as onLayout lays them out: the used rows, and at least row outside square mode.
+        int mItemHeight = rowCount == 0 ? 0 : canvasHeight / (square ? rowCount : Math.max(rowCount, row));
         // The area below the used rows is painted light gray. Example: height 300, row 4 and
-        // rowCount 3 give translateY 225.
-        int translateY = (canvasHeight / row) * rowCount;
+        // rowCount 3 give translateY 225. In square mode the view holds only the used rows.
+        int translateY = mItemHeight * rowCount;
         mPaint.setColor(Color.LTGRAY);
         canvas.drawRect(0, translateY, canvasWidth, canvasHeight, mPaint);
         mPaint.setColor(lineColor);
@@ -204,7 +206,8 @@ public class MenuView extends ViewGroup {
             int wSpec = MeasureSpec.makeMeasureSpec(mItemSize, MeasureSpec.EXACTLY);
             measureChildren(wSpec, wSpec);
             int rowCount = count / column + (count % column != 0 ? 1 : 0);
-            setMeasuredDimension(widthSpecSize, mItemSize * rowCount + (rowCount - 1) * space + getPaddingTop() + getPaddingBottom());
+            // With no children there are no rows and no gap.
+            setMeasuredDimension(widthSpecSize, mItemSize * rowCount + Math.max(rowCount - 1, 0) * space + getPaddingTop() + getPaddingBottom());
             return;
         }
         int wSpec = MeasureSpec.makeMeasureSpec(mItemSize, widthSpecMode);
@@ -275,7 +278,8 @@ public class MenuView extends ViewGroup {
                     total_height += (i % column != column - 1 && i != count - 1) ? 0 : temp_height;
                 }
                 // 计算所有控件所需要的高度之和+另外的空行数所需高度
-                int curr_height = total_height + (temp_height * wrapRowCount + space * (wrapRowCount - 1));
+                // Any two neighbouring rows, with content or empty, have a gap between them.
+                int curr_height = total_height + (temp_height * wrapRowCount + space * (rowCount + wrapRowCount - 1));
                 // Square mode ignores the AT_MOST cap. Otherwise the height is capped, unless the
                 // mode is UNSPECIFIED or the spec size is 0.
                 if (square) {
@@ -298,10 +302,11 @@ public class MenuView extends ViewGroup {
         int paddingRight = getPaddingEnd();
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
-        int left = l + paddingLeft;
-        int top = t + paddingTop;
-        int right = r - paddingRight;
-        int bottom = b - paddingBottom;
+        // Children are placed in this view's own coordinates, so l and t only set its size.
+        int left = paddingLeft;
+        int top = paddingTop;
+        int right = r - l - paddingRight;
+        int bottom = b - t - paddingBottom;
         int count = getChildCount();
         int rowCount = (count / column) + ((count % column == 0) ? 0 : 1);
         if (!square) {
