@@ -198,7 +198,7 @@ public class FileUtils {
     /**
      * Returns false, after closing is, when the target cannot be created or is not a directory.
      * Otherwise every entry is extracted, the stream is closed and true is returned. Read errors
-     * propagate as IOException, after the streams are closed.
+     * propagate as IOException.
      */
     public static boolean decompressZip(InputStream is, File targetDir) throws IOException {
         if(!targetDir.exists()&&!targetDir.mkdirs()){
@@ -213,35 +213,29 @@ public class FileUtils {
         }
         ZipInputStream zis = new ZipInputStream(is);
         ZipEntry entry;
-        try {
-            while((entry=zis.getNextEntry())!=null){
-                Log.d(TAG, "decompressZip: "+entry.getName());
-                File targetFile = new File(targetDir, entry.getName());
-                // 跳过解压后会落在目标目录之外的条目
-                if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
-                    // The appended separator keeps a sibling such as "out2" from matching "out". An
-                    // entry that resolves to the target directory itself is skipped as well.
-                    zis.closeEntry();
-                    continue;
-                }
-                if(entry.isDirectory()){
-                    targetFile.mkdirs();
-                }else{
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    // zis must stay open for the following entries, so only this entry's output
-                    // stream is closed.
-                    try {
-                        copyEnclosed(zis, bos);
-                    } finally {
-                        closeStreamAutoCatch(bos);
-                    }
-                }
+        while((entry=zis.getNextEntry())!=null){
+            Log.d(TAG, "decompressZip: "+entry.getName());
+            File targetFile = new File(targetDir, entry.getName());
+            // 跳过解压后会落在目标目录之外的条目
+            if(!targetFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)){
+                // The appended separator keeps a sibling such as "out2" from matching "out". An
+                // entry that resolves to the target directory itself is skipped as well.
                 zis.closeEntry();
+                continue;
             }
-        } finally {
-            closeStreamAutoCatch(zis);
+            if(entry.isDirectory()){
+                targetFile.mkdirs();
+            }else{
+                FileOutputStream fos = new FileOutputStream(targetFile);
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                // zis must stay open for the following entries, so only this entry's output stream
+                // is closed.
+                copyEnclosed(zis, bos);
+                closeStreamAutoCatch(bos);
+            }
+            zis.closeEntry();
         }
+        closeStreamAutoCatch(zis);
         return true;
     }
 
