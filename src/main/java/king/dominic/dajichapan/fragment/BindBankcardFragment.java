@@ -84,7 +84,7 @@ public class BindBankcardFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<DataParent.Array<DataBankcardType>> call, Throwable t) {
-
+                        showToast(t);
                     }
                 });
     }

@@ -104,7 +104,7 @@ public class ExchangeFragment extends BaseFragment implements
 
             @Override
             public void onFailure(Call<DataParent.Array<DataBankcard>> call, Throwable t) {
-
+                showToast(t);
             }
         });
     }

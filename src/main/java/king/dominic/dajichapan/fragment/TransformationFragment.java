@@ -94,7 +94,7 @@ public class TransformationFragment extends BaseFragment {
 
           @Override
           public void onFailure(Call<DataParent.Array<DataType>> call, Throwable t) {
-
+              showToast(t);
           }
         });
   }
