@@ -27,7 +27,7 @@ public class MenuView extends ViewGroup {
     private int lineColor;
     private Paint mPaint;
     private float mLastTouchX;
-    private float mLoasTouchY;
+    private float mLastTouchY;
     private int mItemSize;
     private boolean square;
     private boolean drag;
