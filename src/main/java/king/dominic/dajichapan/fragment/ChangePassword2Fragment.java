@@ -77,7 +77,7 @@ public class ChangePassword2Fragment extends BaseFragment implements Verificatio
         // The timer is built lazily on the first send and reused for later sends.
         if (mVerificationCodeTimer == null) {
             mVerificationCodeTimer = new VerificationCodeTimer.Builder()
-                    .setRerSecondCallback(this)
+                    .setPerSecondCallback(this)
                     .setFinishCallback(this)
                     .build();
         }

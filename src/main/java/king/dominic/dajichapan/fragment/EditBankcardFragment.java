@@ -121,7 +121,7 @@ public class EditBankcardFragment extends BaseFragment implements VerificationCo
   private void sendCode() {
     if (mVerificationCodeTimer == null) {
       mVerificationCodeTimer = new VerificationCodeTimer.Builder()
-          .setRerSecondCallback(this)
+          .setPerSecondCallback(this)
           .setFinishCallback(this)
           .build();
     }

@@ -132,7 +132,7 @@ public class ExchangeFragment extends BaseFragment implements
     private void sendCode() {
         if (mVerificationCodeTimer == null) {
             mVerificationCodeTimer = new VerificationCodeTimer.Builder()
-                    .setRerSecondCallback(this)
+                    .setPerSecondCallback(this)
                     .setFinishCallback(this)
                     .build();
         }

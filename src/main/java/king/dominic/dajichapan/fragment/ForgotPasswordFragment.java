@@ -156,7 +156,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
     private void sendCode() {
         if (mVerificationCodeTimer == null) {
             mVerificationCodeTimer = new VerificationCodeTimer.Builder()
-                    .setRerSecondCallback(this)
+                    .setPerSecondCallback(this)
                     .setFinishCallback(this)
                     .build();
         }

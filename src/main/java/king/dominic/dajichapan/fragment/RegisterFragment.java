@@ -81,7 +81,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // The timer is created once and reused. While it is running, further send requests return
         // here without a network call.
         if (mVerificationCodeTimer == null) {
-            mVerificationCodeTimer = new VerificationCodeTimer.Builder().setRerSecondCallback(this).setFinishCallback(this).build();
+            mVerificationCodeTimer = new VerificationCodeTimer.Builder().setPerSecondCallback(this).setFinishCallback(this).build();
         }
         if (mVerificationCodeTimer.isStart()) {
             return;

@@ -117,7 +117,7 @@ public class VerificationCodeTimer {
          * Callbacks are held weakly. The caller must keep its own reference, or ticks silently
          * stop reaching it.
          */
-        public Builder setRerSecondCallback(PerSecondCallback perSecondCallback) {
+        public Builder setPerSecondCallback(PerSecondCallback perSecondCallback) {
             mPerSecondCallbackWeakRef = new WeakReference<VerificationCodeTimer.PerSecondCallback>(perSecondCallback);
             return this;
         }
