@@ -26,11 +26,11 @@ public class OriginPermissionActivity extends AppCompatActivity implements Permi
     }
 
     @Override
-    public void add(PermissionUtil.PermissionItem obj) {
+    public void add(PermissionUtil.PermissionItem item) {
         if (permissionArray == null) {
             permissionArray = new ArrayList<PermissionUtil.PermissionItem>();
         }
-        permissionArray.add(obj);
+        permissionArray.add(item);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class OriginPermissionFragment extends Fragment
 	/**
 	 * Created on the first add; until then null is what PermissionUtil.permissionRequest receives.
 	 */
-	private ArrayList<PermissionUtil.PermissionItem> permissionUtils;
+	private ArrayList<PermissionUtil.PermissionItem> permissionArray;
 
 	@Override
 	public void onRequestPermissionsResult( int requestCode , @NonNull String[] permissions , @NonNull int[] grantResults ) {
@@ -30,16 +30,16 @@ public class OriginPermissionFragment extends Fragment
 
 		// Every result goes to PermissionUtil together with all registered items, whatever the
 		// requestCode.
-		PermissionUtil.permissionRequest( requestCode , permissions , grantResults , permissionUtils );
+		PermissionUtil.permissionRequest( requestCode , permissions , grantResults , permissionArray );
 
 	}
 
 	@Override
 	public void add( PermissionUtil.PermissionItem item ) {
-		if (permissionUtils == null) {
-			permissionUtils = new ArrayList<>();
+		if (permissionArray == null) {
+			permissionArray = new ArrayList<>();
 		}
-		permissionUtils.add( item );
+		permissionArray.add( item );
 	}
 
 	@Override
