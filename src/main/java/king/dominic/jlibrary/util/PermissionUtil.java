@@ -422,7 +422,7 @@ public class PermissionUtil {
         // kept.
         int i = 0;
         for (String permission : permissions) {
-            if (check(activity, permission)) {
+            if (isDenied(activity, permission)) {
                 // Once one rationale is found the flag stays set and later permissions are not
                 // queried.
                 if (!couldOpen) {
@@ -455,7 +455,7 @@ public class PermissionUtil {
     /**
      * True when the permission is NOT granted.
      */
-    private static boolean check(Context context, String permission) {
+    private static boolean isDenied(Context context, String permission) {
         return PackageManager.PERMISSION_GRANTED !=
                 ActivityCompat.checkSelfPermission(context, permission);
     }
@@ -475,10 +475,10 @@ public class PermissionUtil {
      * as long.
      */
     public static void permissionRequest(int requestCode, String[] permissions, int[] grantResults,
-                                          List<PermissionItem> mPermissionItems) {
-        if (mPermissionItems == null || mPermissionItems.isEmpty())
+                                          List<PermissionItem> permissionItems) {
+        if (permissionItems == null || permissionItems.isEmpty())
             return;
-        for (PermissionItem item : mPermissionItems) {
+        for (PermissionItem item : permissionItems) {
             if (requestCode == item.requestCode) {
                 // Marks the item handled before anything runs, so the same code cannot match it
                 // twice.
@@ -504,7 +504,7 @@ public class PermissionUtil {
                 }
                 // Removing during the for-each works only because the loop breaks right after.
                 // Another iteration would throw ConcurrentModificationException.
-                mPermissionItems.remove(item);
+                permissionItems.remove(item);
                 break;
             }
         }
@@ -513,9 +513,9 @@ public class PermissionUtil {
     /**
      * The names are joined with getNames and formatted into R.string.permission_notice.
      */
-    private static void openPermissionDialog(final Context context, final String... permissions) {
+    private static void openPermissionDialog(final Context context, final String... permissionNames) {
         showOpenPermissionDialog(context, context.getString(R.string.permission_notice,
-                getNames(permissions)));
+                getNames(permissionNames)));
     }
 
     /**
@@ -621,11 +621,11 @@ public class PermissionUtil {
     private static Intent getAppDetailSettingIntent(Context context) {
         // Opens the system app details screen of this package, addressed by a "package:<name>"
         // URI.
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(context), null));
-        return localIntent;
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(context), null));
+        return intent;
     }
 
     private static String getPackageName(Context context) {
