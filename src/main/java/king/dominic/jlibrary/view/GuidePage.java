@@ -50,8 +50,8 @@ public class GuidePage extends LinearLayout {
 
         parentView.setLayoutParams(lps);
 
-        viewPager = (ViewPager) parentView.findViewById(R.id.viewPager);
-        dotParent = (LinearLayout) parentView.findViewById(R.id.dotParent);
+        viewPager = parentView.findViewById(R.id.viewPager);
+        dotParent = parentView.findViewById(R.id.dotParent);
 
         // Without attributes the fields keep Java defaults: dotDistance is 0 rather than the 3dp
         // fallback, dot resources are 0, and dotParent keeps the visibility from the layout.

@@ -130,8 +130,8 @@ public class NavigationBar extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < textId.length; i++) {
             View rootView = View.inflate(getContext(), R.layout.item_navigation, null);
-            TextView text = (TextView) rootView.findViewById(R.id.text);
-            ImageView image = (ImageView) rootView.findViewById(R.id.image);
+            TextView text = rootView.findViewById(R.id.text);
+            ImageView image = rootView.findViewById(R.id.image);
             text.setText(textId[i]);
             image.setImageResource(imageId[i]);
             if (textColor != null) {
@@ -166,8 +166,8 @@ public class NavigationBar extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < titleString.length; i++) {
             View rootView = View.inflate(getContext(), R.layout.item_navigation, null);
-            TextView text = (TextView) rootView.findViewById(R.id.text);
-            ImageView image = (ImageView) rootView.findViewById(R.id.image);
+            TextView text = rootView.findViewById(R.id.text);
+            ImageView image = rootView.findViewById(R.id.image);
             text.setText(titleString[i]);
             image.setImageResource(imageId[i]);
             if (textColor != null) {
@@ -224,8 +224,8 @@ public class NavigationBar extends LinearLayout {
                 continue;
             }
             View rootView = View.inflate(getContext(), R.layout.item_navigation, null);
-            TextView text = (TextView) rootView.findViewById(R.id.text);
-            ImageView image = (ImageView) rootView.findViewById(R.id.image);
+            TextView text = rootView.findViewById(R.id.text);
+            ImageView image = rootView.findViewById(R.id.image);
             if (TextUtils.isEmpty(fragmentTitle.text)) {
                 text.setText(fragmentTitle.textId);
             } else {

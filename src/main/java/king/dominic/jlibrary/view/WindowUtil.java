@@ -420,7 +420,7 @@ public class WindowUtil {
      * @return
      */
     public static ViewGroup getViewRoot(AppCompatActivity appCompatActivity) {
-        return (ViewGroup) appCompatActivity.findViewById(android.R.id.content);
+        return appCompatActivity.findViewById(android.R.id.content);
     }
 
 
@@ -429,7 +429,7 @@ public class WindowUtil {
         // A new frame is inflated on each call and stored on the attribute; the caller receives it
         // as the return value.
         windowAttribute.window = LayoutInflater.from(windowAttribute.activity).inflate(WindowAttribute.DEFAULT_LAYOUT_ID, null);
-        FrameLayout contentLayout = ((FrameLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.content_group));
+        FrameLayout contentLayout = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.content_group);
         // Cleared so content from an earlier call does not stack up.
         contentLayout.removeAllViews();
         // A content view supplied up front wins; otherwise contentLayoutResourceId must name a
@@ -481,7 +481,7 @@ public class WindowUtil {
      * @param titleBarAttribute
      */
     private static void setTitleBar(TitleBarAttribute titleBarAttribute) {
-        FrameLayout titleBar = ((FrameLayout) titleBarAttribute.windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.titleBar));
+        FrameLayout titleBar = titleBarAttribute.windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.titleBar);
         // A hidden title bar returns before any layout or action is inflated.
         if (titleBarAttribute.hide) {
             //标题栏不显示,直接返回
@@ -504,11 +504,11 @@ public class WindowUtil {
     private static void setCenter(View contentView, TextAttribute titleAttribute) {
         // A custom center view replaces the text; text, size and color are then ignored.
         if (null != titleAttribute.custom) {
-            FrameLayout centerPanel = ((FrameLayout) contentView.findViewById(king.dominic.jlibrary.R.id.center));
+            FrameLayout centerPanel = contentView.findViewById(king.dominic.jlibrary.R.id.center);
             centerPanel.removeAllViews();
             centerPanel.addView(titleAttribute.custom);
         } else {
-            TextView title = ((TextView) contentView.findViewById(king.dominic.jlibrary.R.id.title_in_title_bar));
+            TextView title = contentView.findViewById(king.dominic.jlibrary.R.id.title_in_title_bar);
             title.setText(titleAttribute.text);
             // setTextSize with one argument takes sp.
             title.setTextSize(titleAttribute.size);
@@ -551,7 +551,7 @@ public class WindowUtil {
     }
 
     private static void notifyActionText(Context context, View actionView, TitleBarAttribute.Action action) {
-        TextView actionTextView = ((TextView) actionView.findViewById(king.dominic.jlibrary.R.id.action_text));
+        TextView actionTextView = actionView.findViewById(king.dominic.jlibrary.R.id.action_text);
         CharSequence text = action.text();
         ColorStateList textColor = action.textColor();
         float sizeDp = action.size_dp();
@@ -575,7 +575,7 @@ public class WindowUtil {
     }
 
     private static void notifyActionIcon(Context context, View actionView, TitleBarAttribute.Action action) {
-        final ImageView img = ((ImageView) actionView.findViewById(king.dominic.jlibrary.R.id.action_icon));
+        final ImageView img = actionView.findViewById(king.dominic.jlibrary.R.id.action_icon);
         Drawable src = action.src();
         Drawable background = action.background();
         int imgResId = action.imgResId();
@@ -628,7 +628,7 @@ public class WindowUtil {
         if (actionPoint == null) {
             return;
         }
-        TextView actionPointTextView = ((TextView) actionView.findViewById(king.dominic.jlibrary.R.id.action_point));
+        TextView actionPointTextView = actionView.findViewById(king.dominic.jlibrary.R.id.action_point);
 
         boolean isShowNumber = actionPoint.isShowNumber;
         // 0 means unset: the point defaults to 17 dp when it shows a number and to 8 dp as a plain
@@ -701,7 +701,7 @@ public class WindowUtil {
         // Before the content view is set up only the stored value changes.
         if (!windowAttribute.initContentView)
             return;
-        TextView titleTextView = (TextView) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id
+        TextView titleTextView = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id
                 .title_in_title_bar);
 
         // No title text view means the title bar was replaced or built without it; the default one
@@ -723,7 +723,7 @@ public class WindowUtil {
         // once the content exists.
         windowAttribute.titleBarAttribute.addLeft(action);
         if (windowAttribute.initContentView) {
-            LinearLayout left = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left));
+            LinearLayout left = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left);
             addAction(windowAttribute.activity, left, action);
         }
     }
@@ -735,7 +735,7 @@ public class WindowUtil {
             .Action action) {
         windowAttribute.titleBarAttribute.addRight(action);
         if (windowAttribute.initContentView) {
-            LinearLayout right = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right));
+            LinearLayout right = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right);
             addAction(windowAttribute.activity, right, action);
         }
     }
@@ -747,7 +747,7 @@ public class WindowUtil {
         // Removes the first equal action from the list and the first view whose tag equals it.
         windowAttribute.titleBarAttribute.removeLeft(action);
         if (windowAttribute.initContentView) {
-            LinearLayout left = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left));
+            LinearLayout left = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left);
             removeAction(left, action);
         }
     }
@@ -758,7 +758,7 @@ public class WindowUtil {
     public static void removeRightAction(@NonNull WindowAttribute windowAttribute, TitleBarAttribute.Action action) {
         windowAttribute.titleBarAttribute.removeRight(action);
         if (windowAttribute.initContentView) {
-            LinearLayout right = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right));
+            LinearLayout right = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right);
             removeAction(right, action);
         }
     }
@@ -769,7 +769,7 @@ public class WindowUtil {
     public static void removeAllLeftAction(@NonNull WindowAttribute windowAttribute) {
         windowAttribute.titleBarAttribute.removeAllLeft();
         if (windowAttribute.initContentView) {
-            LinearLayout left = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left));
+            LinearLayout left = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.left);
             left.removeAllViews();
         }
     }
@@ -780,7 +780,7 @@ public class WindowUtil {
     public static void removeAllRightAction(@NonNull WindowAttribute windowAttribute) {
         windowAttribute.titleBarAttribute.removeAllRight();
         if (windowAttribute.initContentView) {
-            LinearLayout right = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right));
+            LinearLayout right = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.right);
             right.removeAllViews();
         }
     }
@@ -791,7 +791,7 @@ public class WindowUtil {
     public static void setCustomCenter(@NonNull WindowAttribute windowAttribute, View custom) {
         windowAttribute.titleBarAttribute.centerTextAttribute.custom = custom;
         if (windowAttribute.initContentView) {
-            FrameLayout center = ((FrameLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.center));
+            FrameLayout center = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id.center);
             center.removeAllViews();
             center.addView(custom);
         }
@@ -806,8 +806,8 @@ public class WindowUtil {
             return;
         // Only actions in the right list are refreshed; a missing view is ignored by notifyAction.
         if (windowAttribute.titleBarAttribute.containsRightAction(action)) {
-            LinearLayout rightLayout = ((LinearLayout) windowAttribute.window.findViewById(king.dominic.jlibrary.R.id
-                    .right));
+            LinearLayout rightLayout = windowAttribute.window.findViewById(king.dominic.jlibrary.R.id
+                    .right);
             View actionView = findActionView(rightLayout, action);
             notifyAction(windowAttribute.activity, actionView, action);
         }
@@ -868,8 +868,8 @@ public class WindowUtil {
     }
 
     public static View setCustomTitleBar(AppCompatActivity appCompatActivity, @LayoutRes int layoutResourceId) {
-        FrameLayout titleBar = ((FrameLayout) appCompatActivity.findViewById
-                (king.dominic.jlibrary.R.id.titleBar));
+        FrameLayout titleBar = appCompatActivity.findViewById
+                (king.dominic.jlibrary.R.id.titleBar);
         titleBar.removeAllViews();
         // Returns the titleBar frame, since the inflated layout is attached to it.
         final View view = LayoutInflater.from(appCompatActivity).inflate(layoutResourceId, titleBar);
@@ -877,7 +877,7 @@ public class WindowUtil {
     }
 
     public static View setCustomTitleBar(AppCompatActivity appCompatActivity, View view) {
-        FrameLayout titleBar = ((FrameLayout) appCompatActivity.findViewById(king.dominic.jlibrary.R.id.titleBar));
+        FrameLayout titleBar = appCompatActivity.findViewById(king.dominic.jlibrary.R.id.titleBar);
         titleBar.removeAllViews();
         titleBar.addView(view);
         // addView gives the view default params if it had none, so the params are never null here.
@@ -1035,7 +1035,7 @@ public class WindowUtil {
     }
 
     public static FrameLayout getContentView(AppCompatActivity appCompatActivity) {
-        return (FrameLayout) appCompatActivity.findViewById(king.dominic.jlibrary.R.id.content_group);
+        return appCompatActivity.findViewById(king.dominic.jlibrary.R.id.content_group);
     }
 
     // //////////////////////一般方法////////////////////
