@@ -25,8 +25,7 @@ public class OriginPermissionFragment extends Fragment
 	public void onRequestPermissionsResult( int requestCode , @NonNull String[] permissions , @NonNull int[] grantResults ) {
 		super.onRequestPermissionsResult( requestCode , permissions , grantResults );
 
-		String debugInfo = "onRequestPermissionsResult: " + Arrays.toString( grantResults );
-		Log.d( TAG , debugInfo );
+		Log.d( TAG , "onRequestPermissionsResult: " + Arrays.toString( grantResults ) );
 
 		// Every result goes to PermissionUtil together with all registered items, whatever the
 		// requestCode.
@@ -44,8 +43,7 @@ public class OriginPermissionFragment extends Fragment
 
 	@Override
 	public void handlerRequestPermissions( @NonNull String[] permissions , int requestCode ) {
-		String debugInfo = "handlerRequestPermissions: " + Arrays.toString( permissions );
-		Log.d( TAG , debugInfo );
+		Log.d( TAG , "handlerRequestPermissions: " + Arrays.toString( permissions ) );
 		// Requesting through the fragment delivers the result to this fragment's
 		// onRequestPermissionsResult.
 		requestPermissions( permissions , requestCode );

@@ -375,9 +375,8 @@ public class Camera {
             default:
                 return;
         }
-        Uri uri = output;
         if (listener != null) {
-            String path = FileUtils.getRealFilePath(activity, uri);
+            String path = FileUtils.getRealFilePath(activity, output);
             listener.requestCaptureCamera(FileUtils.fileHeader(path));
         }
         if (cropOption == null) {
@@ -385,9 +384,9 @@ public class Camera {
         }
         // The source must be set before create(), which throws without it and writes over it when
         // no output is set.
-        cropOption.setSource(uri);
+        cropOption.setSource(output);
         // The camera's write grant on this uri is no longer needed once the photo exists.
-        revokeUriWritePermission(activity, uri);
+        revokeUriWritePermission(activity, output);
         Intent cropIntent = cropOption.create();
         // Grants come after create() because the receiving packages are resolved from the crop
         // intent itself.

@@ -382,14 +382,13 @@ public class PermissionUtil {
         if (activity == null) {
             return;
         }
-        PermissionItem item;
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(activity,
                 permission)) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 int requestCode = getRequestCode();
                 // The item is stored before the request so the result can find it by request code.
                 // With noCallback the runnable is dropped here.
-                handler.add(item = new PermissionItem(activity, permission, permissionName,
+                handler.add(new PermissionItem(activity, permission, permissionName,
                         noCallback ? null : runnable,
                         requestCode));
                 handler.handlerRequestPermissions(new String[]{permission}, requestCode);
@@ -442,8 +441,7 @@ public class PermissionUtil {
                 openPermissionDialog(activity, noPermissionNames.toArray(new String[0]));
             } else {
                 int requestCode = getRequestCode();
-                PermissionItem item;
-                handler.add(item = new PermissionItem(activity, noPermissions.toArray(new String[0]),
+                handler.add(new PermissionItem(activity, noPermissions.toArray(new String[0]),
                         noPermissionNames.toArray(new String[0]), noCallback ? null : runnable,
                         requestCode));
                 handler.handlerRequestPermissions((noPermissions.toArray(new String[0])),

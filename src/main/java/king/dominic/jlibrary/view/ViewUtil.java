@@ -261,8 +261,7 @@ public class ViewUtil {
         int top = location[1];
         int right = left + view.getMeasuredWidth();
         int bottom = top + view.getMeasuredHeight();
-        RectF rectF = new RectF(left, top, right, bottom);
-        return rectF;
+        return new RectF(left, top, right, bottom);
     }
 
     /**

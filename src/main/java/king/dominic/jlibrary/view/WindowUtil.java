@@ -837,8 +837,7 @@ public class WindowUtil {
     public static int getNavigationBarAttributeHeight(OriginActivity activity) {
         NavigationBarAttribute navigationBarAttribute = activity.getWindowAttribute().navigationBarAttribute;
         // With the default system bar the library draws no placeholder, so it takes 0.
-        int navigationBarHeight = navigationBarAttribute.showDefault ? 0 : navigationBarAttribute.height;
-        return navigationBarHeight;
+        return navigationBarAttribute.showDefault ? 0 : navigationBarAttribute.height;
     }
 
     private static void setBottomLine(WindowAttribute windowAttribute) {
@@ -872,8 +871,7 @@ public class WindowUtil {
                 (king.dominic.jlibrary.R.id.titleBar);
         titleBar.removeAllViews();
         // Returns the titleBar frame, since the inflated layout is attached to it.
-        final View view = LayoutInflater.from(appCompatActivity).inflate(layoutResourceId, titleBar);
-        return view;
+        return LayoutInflater.from(appCompatActivity).inflate(layoutResourceId, titleBar);
     }
 
     public static View setCustomTitleBar(AppCompatActivity appCompatActivity, View view) {
@@ -1080,8 +1078,7 @@ public class WindowUtil {
         // useAndroid looks the name up among platform resources; otherwise in the app's package. A
         // missing name yields 0.
         String pkg = useAndroid ? "android" : context.getPackageName();
-        int resourceId = context.getResources().getIdentifier(name, defType, pkg);
-        return resourceId;
+        return context.getResources().getIdentifier(name, defType, pkg);
     }
 
     /**
@@ -1274,8 +1271,7 @@ public class WindowUtil {
          */
         public TitleBarAttribute createTitleBarAttribute() {
             // The new attribute is not installed; pass it to setTitleBarAttribute.
-            TitleBarAttribute titleBarAttribute = new TitleBarAttribute(this);
-            return titleBarAttribute;
+            return new TitleBarAttribute(this);
         }
     }
 
