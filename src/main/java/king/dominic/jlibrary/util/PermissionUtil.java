@@ -236,7 +236,7 @@ public class PermissionUtil {
     /**
      * Inverse of permissionChildren. A permission outside the table is returned as its own group.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String permissionGroup(String permission) {
         switch (permission) {
             case Manifest.permission.WRITE_CONTACTS:

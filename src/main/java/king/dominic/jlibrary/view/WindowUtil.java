@@ -194,7 +194,7 @@ public class WindowUtil {
     public static int getNavigationBarHeight(Activity activity) {
         // Display.getRealSize was added in API 17; the gap between the real and the usable height
         // is taken as the bar height, e.g. 1920 - 1794 = 126 px.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -249,7 +249,7 @@ public class WindowUtil {
      * @return
      */
     public static boolean isNavigationBarShow(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
@@ -951,11 +951,11 @@ public class WindowUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The reflective helper is called first on every KitKat+ device, but counts only below
             // API 23; from 23 the next routes still run.
-            if (MIUISetStatusBarLightMode(window, true) && Build.VERSION.SDK_INT < 23) {
+            if (MIUISetStatusBarLightMode(window, true) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 result = 1;
             } else if (FlymeSetStatusBarLightMode(window, true)) {
                 result = 2;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View decor = window.getDecorView();
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
