@@ -168,13 +168,13 @@ public class ViewUtil {
                             targetViewBounds.right - rect.left, targetViewBounds.bottom - rect.top);
 
                     //圆半径
-                    float o = x - targetViewBounds.left;
-                    float p = targetViewBounds.right - x;
-                    float q = y - targetViewBounds.top;
-                    float r = targetViewBounds.bottom - y;
+                    float toLeft = x - targetViewBounds.left;
+                    float toRight = targetViewBounds.right - x;
+                    float toTop = y - targetViewBounds.top;
+                    float toBottom = targetViewBounds.bottom - y;
                     // The radius is the distance to the farthest edge, so a 0..200 by 0..100
                     // target touched at (50,30) gives 150.
-                    holder.rawRadius = Math.max(r, Math.max(Math.max(o, p), q));
+                    holder.rawRadius = Math.max(toBottom, Math.max(Math.max(toLeft, toRight), toTop));
 
                     // The cap is 30.9% of the screen width, for example 333.72 for a width of
                     // 1080.
@@ -358,28 +358,28 @@ public class ViewUtil {
         }
 
         private float timeBoundsCircle() {
-            long l = System.nanoTime();
+            long now = System.nanoTime();
             if (previousNanoTimeBoundsCircle == 0) {
                 // Zero means unset; the first frame counts as 10 ms elapsed, so it already
                 // advances.
-                previousNanoTimeBoundsCircle = l - 10 * 1000 * 1000;
+                previousNanoTimeBoundsCircle = now - 10 * 1000 * 1000;
             }
             // This advances 0.002 per elapsed millisecond, so the circle reaches 1 in about 500
             // ms.
-            timeBoundsCircle += DRAWING_RADIUS_DEGREES * (l - previousNanoTimeBoundsCircle) / 1e6f / 10;
-            previousNanoTimeBoundsCircle = l;
+            timeBoundsCircle += DRAWING_RADIUS_DEGREES * (now - previousNanoTimeBoundsCircle) / 1e6f / 10;
+            previousNanoTimeBoundsCircle = now;
             return timeBoundsCircle;
         }
 
         private float timeBoundsView() {
-            long l = System.nanoTime();
+            long now = System.nanoTime();
             if (previousNanoTimeBoundsView == 0) {
-                previousNanoTimeBoundsView = l - 10 * 1000 * 1000;
+                previousNanoTimeBoundsView = now - 10 * 1000 * 1000;
             }
             // This advances 0.001 per elapsed millisecond, so the rectangle fades in over about
             // one second.
-            timeBoundsView += DRAWING_RECT_DEGREES * (l - previousNanoTimeBoundsView) / 1e6f / 10;
-            previousNanoTimeBoundsView = l;
+            timeBoundsView += DRAWING_RECT_DEGREES * (now - previousNanoTimeBoundsView) / 1e6f / 10;
+            previousNanoTimeBoundsView = now;
             return timeBoundsView;
         }
 
@@ -387,13 +387,13 @@ public class ViewUtil {
             // Clamping here makes the fade-out start from full strength even when the fade-in
             // overshot 1.
             timeBoundsView = timeBoundsView > 1 ? 1 : timeBoundsView;
-            long l = System.nanoTime();
+            long now = System.nanoTime();
             if (previousNanoTimeBoundsViewCancel == 0) {
-                previousNanoTimeBoundsViewCancel = l - 10 * 1000 * 1000;
+                previousNanoTimeBoundsViewCancel = now - 10 * 1000 * 1000;
             }
             // This drops 0.002 per millisecond, so a full rectangle fades out in about 500 ms.
-            timeBoundsView -= DRAWING_RECT_DEGREES_CANCEL * (l - previousNanoTimeBoundsViewCancel) / 1e6f / 10;
-            previousNanoTimeBoundsViewCancel = l;
+            timeBoundsView -= DRAWING_RECT_DEGREES_CANCEL * (now - previousNanoTimeBoundsViewCancel) / 1e6f / 10;
+            previousNanoTimeBoundsViewCancel = now;
             return timeBoundsView;
         }
 
