@@ -317,7 +317,7 @@ public class Camera {
         onActivityResult(activity, null, cropOption, reqCode, resultCode, data, listener);
     }
 
-    private static void onActivityResult(Activity activity, Fragment f, Camera.CropOption cropOption, int reqCode, int resultCode, Intent data, final OnActivityResultListener listener) {
+    private static void onActivityResult(Activity activity, Fragment fragment, Camera.CropOption cropOption, int reqCode, int resultCode, Intent data, final OnActivityResultListener listener) {
         // Any other result, including a cancel, ends here and the listener is never called.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -392,8 +392,8 @@ public class Camera {
         // intent itself.
         grantUriReadPermission(activity, cropIntent, cropOption.getSource());
         grantUriWritePermission(activity, cropIntent, cropOption.getOutput());
-        if (f != null) {
-            f.startActivityForResult(cropIntent, REQUEST_CROP);
+        if (fragment != null) {
+            fragment.startActivityForResult(cropIntent, REQUEST_CROP);
         } else {
             activity.startActivityForResult(cropIntent, REQUEST_CROP);
         }

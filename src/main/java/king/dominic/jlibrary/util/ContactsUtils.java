@@ -18,11 +18,11 @@ public class ContactsUtils {
     /**
      * Reads the display name and phone number of every phone entry in the contacts.
      *
-     * @param cr context used to reach the content resolver
+     * @param context context used to reach the content resolver
      * @return the found entries, empty when the query gives no cursor
      */
     @NonNull
-    public static ArrayList<People> query(Context cr) {
+    public static ArrayList<People> query(Context context) {
         // Columns to read: display name and phone number.
         String projection[] = {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -34,7 +34,7 @@ public class ContactsUtils {
 
         // No selection is applied, so every phone row is returned, and a contact with several
         // numbers appears once per number.
-        Cursor cursor = cr.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
+        Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
                 selectionClause, selectionArgs, null);
         ArrayList<People> peoples = new ArrayList<People>();
         // A null cursor gives an empty list rather than null.

@@ -128,12 +128,12 @@ public class FileUtils {
     public static String getRealFilePath( final Context context, Uri uri ) {
         if ( null == uri ) return null;
 
-        String p1 = uri.toString();
+        String uriString = uri.toString();
         // This prefix has to stay in step with getAuthority and PROVIDER_PATH_NAME, or provider
         // URIs fall through to the content query.
-        String p2 = "content://"+getAuthority(context)+"/"+PROVIDER_PATH_NAME;
-        if(p1.startsWith(p2)){
-            return p1.replace(p2, Environment.getExternalStorageDirectory().getAbsolutePath());
+        String providerPrefix = "content://"+getAuthority(context)+"/"+PROVIDER_PATH_NAME;
+        if(uriString.startsWith(providerPrefix)){
+            return uriString.replace(providerPrefix, Environment.getExternalStorageDirectory().getAbsolutePath());
         }
 
         final String scheme = uri.getScheme();

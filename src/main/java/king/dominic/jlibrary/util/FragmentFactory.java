@@ -168,13 +168,13 @@ public class FragmentFactory {
 
     /**
      * 将当前各Fragment的tag按类名保存到outState中
-     * @param d
+     * @param parent
      * @param outState
      */
-    public static void onSaveInstanceState(FragmentParent d, Bundle outState) {
-        List<Fragment> fFragments = d.gFragmentManager().getFragments();
+    public static void onSaveInstanceState(FragmentParent parent, Bundle outState) {
+        List<Fragment> fFragments = parent.gFragmentManager().getFragments();
         if (fFragments.isEmpty()) return;
-        HashMap<String, Object> map = d.getFragments();
+        HashMap<String, Object> map = parent.getFragments();
         if(map==null){
             map = new HashMap<>();
         }
@@ -192,11 +192,11 @@ public class FragmentFactory {
     /**
      * The parent's map is replaced only when the saved key is present.
      */
-    public static void parseSavedInstanceState(FragmentParent d, Bundle savedInstanceState) {
+    public static void parseSavedInstanceState(FragmentParent parent, Bundle savedInstanceState) {
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             Serializable map = savedInstanceState.getSerializable(FRAGMENT_FACTORY_S_INSTANCE_KEY);
             if(map!=null){
-                d.setFragments((HashMap<String,Object>)map);
+                parent.setFragments((HashMap<String,Object>)map);
             }
         }
     }
