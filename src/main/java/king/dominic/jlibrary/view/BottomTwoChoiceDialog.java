@@ -58,15 +58,15 @@ public class BottomTwoChoiceDialog {
         View view = View.inflate(context, R.layout.popup_menu, null);
 
         view.setMinimumWidth(WindowUtil.width);
-        Button menu_first_id = view.findViewById(R.id.button_first);
-        Button menu_second_id = view.findViewById(R.id.button_second);
-        Button menu_cancel_id = view.findViewById(R.id.button_cancel);
+        Button firstButton = view.findViewById(R.id.button_first);
+        Button secondButton = view.findViewById(R.id.button_second);
+        Button cancelButton = view.findViewById(R.id.button_cancel);
 
-        menu_first_id.setText(menu_first);
-        menu_second_id.setText(menu_second);
-        menu_cancel_id.setText(menu_cancel);
+        firstButton.setText(menu_first);
+        secondButton.setText(menu_second);
+        cancelButton.setText(menu_cancel);
 
-        menu_first_id.setOnClickListener(new View.OnClickListener() {
+        firstButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class BottomTwoChoiceDialog {
             }
         });
 
-        menu_second_id.setOnClickListener(new View.OnClickListener() {
+        secondButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class BottomTwoChoiceDialog {
             }
         });
 
-        menu_cancel_id.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
