@@ -92,24 +92,24 @@ public class OriginActivity extends OriginPermissionActivity implements Fragment
     }
 
 
-    public void addLeftAction(WindowUtil.TitleBarAttribute.Action obj) {
+    public void addLeftAction(WindowUtil.TitleBarAttribute.Action action) {
         initWindowAttribute();
-        WindowUtil.addLeftAction(windowAttribute, obj);
+        WindowUtil.addLeftAction(windowAttribute, action);
     }
 
-    public void addRightAction(WindowUtil.TitleBarAttribute.Action obj) {
+    public void addRightAction(WindowUtil.TitleBarAttribute.Action action) {
         initWindowAttribute();
-        WindowUtil.addRightAction(windowAttribute, obj);
+        WindowUtil.addRightAction(windowAttribute, action);
     }
 
-    public void removeLeftAction(WindowUtil.TitleBarAttribute.Action obj) {
+    public void removeLeftAction(WindowUtil.TitleBarAttribute.Action action) {
         initWindowAttribute();
-        WindowUtil.removeLeftAction(windowAttribute, obj);
+        WindowUtil.removeLeftAction(windowAttribute, action);
     }
 
-    public void removeRightAction(WindowUtil.TitleBarAttribute.Action obj) {
+    public void removeRightAction(WindowUtil.TitleBarAttribute.Action action) {
         initWindowAttribute();
-        WindowUtil.removeRightAction(windowAttribute, obj);
+        WindowUtil.removeRightAction(windowAttribute, action);
     }
 
     public void setTitleBarText(CharSequence text) {
@@ -137,9 +137,9 @@ public class OriginActivity extends OriginPermissionActivity implements Fragment
         WindowUtil.removeAllRightAction(windowAttribute);
     }
 
-    public void notifyRightAction(WindowUtil.TitleBarAttribute.Action obj) {
+    public void notifyRightAction(WindowUtil.TitleBarAttribute.Action action) {
         initWindowAttribute();
-        WindowUtil.notifyRightAction(windowAttribute, obj);
+        WindowUtil.notifyRightAction(windowAttribute, action);
     }
 
     public WindowUtil.WindowAttribute getWindowAttribute() {
