@@ -107,17 +107,17 @@ public class GuidePage extends LinearLayout {
         this.dotSelected = selected;
     }
 
-    public void addImages(List<Integer> mImageGallery) {
+    public void addImages(List<Integer> imageIds) {
         // 设置容器
-        count = mImageGallery.size();
+        count = imageIds.size();
         // 设置小圆点
         onCreateDots();
         // 把图片放到viewPager
-        initViewPager(mImageGallery);
+        initViewPager(imageIds);
     }
 
-    private void initViewPager(List<Integer> mImageGallery) {
-        viewPager.setAdapter(new ImagePagerAdapter(getContext(), mImageGallery));
+    private void initViewPager(List<Integer> imageIds) {
+        viewPager.setAdapter(new ImagePagerAdapter(getContext(), imageIds));
         // One listener, however often addImages is called.
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
