@@ -43,11 +43,11 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	 * Makes webView visible immediately; the flag affects only views created later and their first
 	 * page finish.
 	 */
-	public void setAnimable( WebView webView , boolean isPlay ) {
+	public void setAnimable( WebView webView , boolean animable ) {
 		if (webView != null) {
 			webView.setVisibility( View.VISIBLE );
 		}
-		this.animable = isPlay;
+		this.animable = animable;
 	}
 
 	protected OriginWebView getWebView() {
@@ -86,13 +86,13 @@ public class OriginWebFragment extends OriginPermissionFragment {
 					w.startAnimation( fadeIn );
 					w.setVisibility( View.VISIBLE );
 				}
-				if (!isFirstPageFinished) {
+				if (!waitingForFirstPage) {
 					return;
 				}
-				isFirstPageFinished = false;
+				waitingForFirstPage = false;
 				// From now on addFinishedCallJavascriptMethod calls the function immediately
 				// instead of queueing it.
-				onPageFinished = true;
+				firstPageFinished = true;
 				if (mFinishedCallJavascriptMethod != null) {
 					for (String functionName : mFinishedCallJavascriptMethod.keySet()) {
 						JSInterface.callJavascriptMethod( w , functionName , mFinishedCallJavascriptMethod.get( functionName ) );
@@ -145,7 +145,7 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	 * same function replaces the earlier params, and webView is not used.
 	 */
 	public void addFinishedCallJavascriptMethod( WebView webView , String functionName , String... params ) {
-		if (onPageFinished) {
+		if (firstPageFinished) {
 			JSInterface.callJavascriptMethod( webView , functionName , params );
 		} else {
 			if (mFinishedCallJavascriptMethod == null) {
@@ -229,9 +229,9 @@ public class OriginWebFragment extends OriginPermissionFragment {
 		super.onDestroy();
 	}
 
-	public static void loadHtml( WebView w , String url ) {
+	public static void loadHtml( WebView w , String html ) {
 		// The string is loaded as HTML content with an empty base URL, not fetched as an address.
-		w.loadDataWithBaseURL( "" , url , "text/html" , "utf-8" , null );
+		w.loadDataWithBaseURL( "" , html , "text/html" , "utf-8" , null );
 	}
 
 	private boolean onReceivedHttpErrorListener( WebView view , WebResourceRequest request , WebResourceResponse errorResponse ) {
@@ -254,8 +254,8 @@ public class OriginWebFragment extends OriginPermissionFragment {
 	 * Flags are per fragment, not per view: only the first page finish across all views runs the
 	 * queue.
 	 */
-	private boolean isFirstPageFinished = true;
-	private boolean onPageFinished = false;
+	private boolean waitingForFirstPage = true;
+	private boolean firstPageFinished = false;
 
 	private HashMap <String, String[]> mFinishedCallJavascriptMethod;
 
