@@ -174,11 +174,11 @@ public class MenuView extends ViewGroup {
         // Vertical lines go between columns only, never at the edges. Horizontal lines start at
         // the top edge (i = 0).
         for (int i = 1, length = column; i < length; i++) {
-            float startX = (float) (i * mItemWidth);
+            float startX = i * mItemWidth;
             canvas.drawLine(startX, 0, startX, canvasHeight, mPaint);
         }
         for (int i = 0; i < rowCount; i++) {
-            float startY = (float) (i * mItemHeight);
+            float startY = i * mItemHeight;
             canvas.drawLine(0, startY, canvasWidth, startY, mPaint);
         }
     }
