@@ -59,30 +59,30 @@ public class FragmentFactory {
      * @return
      */
     public static <F extends Fragment> F obtain(FragmentParent context, Class<F> targetFClass, Map<String, Object> bundle) {
-        Bundle _bundle = new Bundle();
+        Bundle arguments = new Bundle();
         if (bundle != null && !bundle.isEmpty()) {
             Set<String> ks = bundle.keySet();
             for (String k : ks) {
                 Object v = bundle.get(k);
                 if (v instanceof Integer) {
-                    _bundle.putInt(k, (Integer) v);
+                    arguments.putInt(k, (Integer) v);
                 } else if (v instanceof Float) {
-                    _bundle.putFloat(k, (Float) v);
+                    arguments.putFloat(k, (Float) v);
                 } else if (v instanceof String) {
-                    _bundle.putString(k, (String) v);
+                    arguments.putString(k, (String) v);
                 } else if (v instanceof Byte) {
-                    _bundle.putByte(k, (Byte) v);
+                    arguments.putByte(k, (Byte) v);
                 } else if (v instanceof Character) {
-                    _bundle.putChar(k, (Character) v);
+                    arguments.putChar(k, (Character) v);
                 } else if (v instanceof Bundle) {
-                    _bundle.putBundle(k, (Bundle) v);
+                    arguments.putBundle(k, (Bundle) v);
                 } else if (v instanceof Serializable) {
-                    _bundle.putSerializable(k, (Serializable) v);
+                    arguments.putSerializable(k, (Serializable) v);
                 }
             }
 
         }
-        return obtain(context,targetFClass, _bundle);
+        return obtain(context,targetFClass, arguments);
     }
 
     /**
