@@ -220,13 +220,13 @@ public class JViewPager extends ViewPager {
         }
         // The adapter's object for the current position is used when it is a Fragment, whose view
         // may still be null, or a View. Any other object leaves target null.
-        Object tag = getAdapter().instantiateItem(this, getCurrentItem());
+        Object page = getAdapter().instantiateItem(this, getCurrentItem());
         View target = null;
-        if (tag instanceof Fragment) {
-            target = ((Fragment) tag).getView();
+        if (page instanceof Fragment) {
+            target = ((Fragment) page).getView();
         }
-        if (tag instanceof View) {
-            target = (View) tag;
+        if (page instanceof View) {
+            target = (View) page;
         }
         // Children are measured with the pager's own specs only when a current page was found. The
         // pager's size then follows that page's measured size.
