@@ -249,9 +249,9 @@ public class OriginFragment extends OriginWebFragment
 
 		public FragmentTitle() {}
 
-		public FragmentTitle(int text)
+		public FragmentTitle(int textId)
 		{
-			this.textId = text;
+			this.textId = textId;
 		}
 
 		public FragmentTitle(int icon , int title)
