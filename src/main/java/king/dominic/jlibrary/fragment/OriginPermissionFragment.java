@@ -19,33 +19,31 @@ public class OriginPermissionFragment extends Fragment
 	/**
 	 * Created on the first add; until then null is what PermissionUtil.permissionRequest receives.
 	 */
-	private ArrayList<PermissionUtil.PermissionItem> permissionUtils;
+	private ArrayList<PermissionUtil.PermissionItem> permissionArray;
 
 	@Override
 	public void onRequestPermissionsResult( int requestCode , @NonNull String[] permissions , @NonNull int[] grantResults ) {
 		super.onRequestPermissionsResult( requestCode , permissions , grantResults );
 
-		String debugInfo = "onRequestPermissionsResult: " + Arrays.toString( grantResults );
-		Log.d( TAG , debugInfo );
+		Log.d( TAG , "onRequestPermissionsResult: " + Arrays.toString( grantResults ) );
 
 		// Every result goes to PermissionUtil together with all registered items, whatever the
 		// requestCode.
-		PermissionUtil.permissionRequest( requestCode , permissions , grantResults , permissionUtils );
+		PermissionUtil.permissionRequest( requestCode , permissions , grantResults , permissionArray );
 
 	}
 
 	@Override
 	public void add( PermissionUtil.PermissionItem item ) {
-		if (permissionUtils == null) {
-			permissionUtils = new ArrayList<>();
+		if (permissionArray == null) {
+			permissionArray = new ArrayList<>();
 		}
-		permissionUtils.add( item );
+		permissionArray.add( item );
 	}
 
 	@Override
 	public void handlerRequestPermissions( @NonNull String[] permissions , int requestCode ) {
-		String debugInfo = "handlerRequestPermissions: " + Arrays.toString( permissions );
-		Log.d( TAG , debugInfo );
+		Log.d( TAG , "handlerRequestPermissions: " + Arrays.toString( permissions ) );
 		// Requesting through the fragment delivers the result to this fragment's
 		// onRequestPermissionsResult.
 		requestPermissions( permissions , requestCode );

@@ -317,7 +317,7 @@ public class Camera {
         onActivityResult(activity, null, cropOption, reqCode, resultCode, data, listener);
     }
 
-    private static void onActivityResult(Activity activity, Fragment f, Camera.CropOption cropOption, int reqCode, int resultCode, Intent data, final OnActivityResultListener listener) {
+    private static void onActivityResult(Activity activity, Fragment fragment, Camera.CropOption cropOption, int reqCode, int resultCode, Intent data, final OnActivityResultListener listener) {
         // Any other result, including a cancel, ends here and the listener is never called.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -375,9 +375,8 @@ public class Camera {
             default:
                 return;
         }
-        Uri uri = output;
         if (listener != null) {
-            String path = FileUtils.getRealFilePath(activity, uri);
+            String path = FileUtils.getRealFilePath(activity, output);
             listener.requestCaptureCamera(FileUtils.fileHeader(path));
         }
         if (cropOption == null) {
@@ -385,16 +384,16 @@ public class Camera {
         }
         // The source must be set before create(), which throws without it and writes over it when
         // no output is set.
-        cropOption.setSource(uri);
+        cropOption.setSource(output);
         // The camera's write grant on this uri is no longer needed once the photo exists.
-        revokeUriWritePermission(activity, uri);
+        revokeUriWritePermission(activity, output);
         Intent cropIntent = cropOption.create();
         // Grants come after create() because the receiving packages are resolved from the crop
         // intent itself.
         grantUriReadPermission(activity, cropIntent, cropOption.getSource());
         grantUriWritePermission(activity, cropIntent, cropOption.getOutput());
-        if (f != null) {
-            f.startActivityForResult(cropIntent, REQUEST_CROP);
+        if (fragment != null) {
+            fragment.startActivityForResult(cropIntent, REQUEST_CROP);
         } else {
             activity.startActivityForResult(cropIntent, REQUEST_CROP);
         }

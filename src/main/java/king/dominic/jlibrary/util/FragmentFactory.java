@@ -59,30 +59,30 @@ public class FragmentFactory {
      * @return
      */
     public static <F extends Fragment> F obtain(FragmentParent context, Class<F> targetFClass, Map<String, Object> bundle) {
-        Bundle _bundle = new Bundle();
+        Bundle arguments = new Bundle();
         if (bundle != null && !bundle.isEmpty()) {
             Set<String> ks = bundle.keySet();
             for (String k : ks) {
                 Object v = bundle.get(k);
                 if (v instanceof Integer) {
-                    _bundle.putInt(k, (Integer) v);
+                    arguments.putInt(k, (Integer) v);
                 } else if (v instanceof Float) {
-                    _bundle.putFloat(k, (Float) v);
+                    arguments.putFloat(k, (Float) v);
                 } else if (v instanceof String) {
-                    _bundle.putString(k, (String) v);
+                    arguments.putString(k, (String) v);
                 } else if (v instanceof Byte) {
-                    _bundle.putByte(k, (Byte) v);
+                    arguments.putByte(k, (Byte) v);
                 } else if (v instanceof Character) {
-                    _bundle.putChar(k, (Character) v);
+                    arguments.putChar(k, (Character) v);
                 } else if (v instanceof Bundle) {
-                    _bundle.putBundle(k, (Bundle) v);
+                    arguments.putBundle(k, (Bundle) v);
                 } else if (v instanceof Serializable) {
-                    _bundle.putSerializable(k, (Serializable) v);
+                    arguments.putSerializable(k, (Serializable) v);
                 }
             }
 
         }
-        return obtain(context,targetFClass, _bundle);
+        return obtain(context,targetFClass, arguments);
     }
 
     /**
@@ -168,13 +168,13 @@ public class FragmentFactory {
 
     /**
      * 将当前各Fragment的tag按类名保存到outState中
-     * @param d
+     * @param parent
      * @param outState
      */
-    public static void onSaveInstanceState(FragmentParent d, Bundle outState) {
-        List<Fragment> fFragments = d.gFragmentManager().getFragments();
+    public static void onSaveInstanceState(FragmentParent parent, Bundle outState) {
+        List<Fragment> fFragments = parent.gFragmentManager().getFragments();
         if (fFragments.isEmpty()) return;
-        HashMap<String, Object> map = d.getFragments();
+        HashMap<String, Object> map = parent.getFragments();
         if(map==null){
             map = new HashMap<>();
         }
@@ -192,11 +192,11 @@ public class FragmentFactory {
     /**
      * The parent's map is replaced only when the saved key is present.
      */
-    public static void parseSavedInstanceState(FragmentParent d, Bundle savedInstanceState) {
+    public static void parseSavedInstanceState(FragmentParent parent, Bundle savedInstanceState) {
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             Serializable map = savedInstanceState.getSerializable(FRAGMENT_FACTORY_S_INSTANCE_KEY);
             if(map!=null){
-                d.setFragments((HashMap<String,Object>)map);
+                parent.setFragments((HashMap<String,Object>)map);
             }
         }
     }

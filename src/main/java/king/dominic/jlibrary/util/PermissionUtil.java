@@ -236,7 +236,7 @@ public class PermissionUtil {
     /**
      * Inverse of permissionChildren. A permission outside the table is returned as its own group.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static String permissionGroup(String permission) {
         switch (permission) {
             case Manifest.permission.WRITE_CONTACTS:
@@ -382,14 +382,13 @@ public class PermissionUtil {
         if (activity == null) {
             return;
         }
-        PermissionItem item;
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(activity,
                 permission)) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 int requestCode = getRequestCode();
                 // The item is stored before the request so the result can find it by request code.
                 // With noCallback the runnable is dropped here.
-                handler.add(item = new PermissionItem(activity, permission, permissionName,
+                handler.add(new PermissionItem(activity, permission, permissionName,
                         noCallback ? null : runnable,
                         requestCode));
                 handler.handlerRequestPermissions(new String[]{permission}, requestCode);
@@ -422,7 +421,7 @@ public class PermissionUtil {
         // kept.
         int i = 0;
         for (String permission : permissions) {
-            if (check(activity, permission)) {
+            if (isDenied(activity, permission)) {
                 // Once one rationale is found the flag stays set and later permissions are not
                 // queried.
                 if (!couldOpen) {
@@ -442,8 +441,7 @@ public class PermissionUtil {
                 openPermissionDialog(activity, noPermissionNames.toArray(new String[0]));
             } else {
                 int requestCode = getRequestCode();
-                PermissionItem item;
-                handler.add(item = new PermissionItem(activity, noPermissions.toArray(new String[0]),
+                handler.add(new PermissionItem(activity, noPermissions.toArray(new String[0]),
                         noPermissionNames.toArray(new String[0]), noCallback ? null : runnable,
                         requestCode));
                 handler.handlerRequestPermissions((noPermissions.toArray(new String[0])),
@@ -455,7 +453,7 @@ public class PermissionUtil {
     /**
      * True when the permission is NOT granted.
      */
-    private static boolean check(Context context, String permission) {
+    private static boolean isDenied(Context context, String permission) {
         return PackageManager.PERMISSION_GRANTED !=
                 ActivityCompat.checkSelfPermission(context, permission);
     }
@@ -475,10 +473,10 @@ public class PermissionUtil {
      * as long.
      */
     public static void permissionRequest(int requestCode, String[] permissions, int[] grantResults,
-                                          List<PermissionItem> mPermissionItems) {
-        if (mPermissionItems == null || mPermissionItems.isEmpty())
+                                          List<PermissionItem> permissionItems) {
+        if (permissionItems == null || permissionItems.isEmpty())
             return;
-        for (PermissionItem item : mPermissionItems) {
+        for (PermissionItem item : permissionItems) {
             if (requestCode == item.requestCode) {
                 // Marks the item handled before anything runs, so the same code cannot match it
                 // twice.
@@ -504,7 +502,7 @@ public class PermissionUtil {
                 }
                 // Removing during the for-each works only because the loop breaks right after.
                 // Another iteration would throw ConcurrentModificationException.
-                mPermissionItems.remove(item);
+                permissionItems.remove(item);
                 break;
             }
         }
@@ -513,9 +511,9 @@ public class PermissionUtil {
     /**
      * The names are joined with getNames and formatted into R.string.permission_notice.
      */
-    private static void openPermissionDialog(final Context context, final String... permissions) {
+    private static void openPermissionDialog(final Context context, final String... permissionNames) {
         showOpenPermissionDialog(context, context.getString(R.string.permission_notice,
-                getNames(permissions)));
+                getNames(permissionNames)));
     }
 
     /**
@@ -621,11 +619,11 @@ public class PermissionUtil {
     private static Intent getAppDetailSettingIntent(Context context) {
         // Opens the system app details screen of this package, addressed by a "package:<name>"
         // URI.
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(context), null));
-        return localIntent;
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(context), null));
+        return intent;
     }
 
     private static String getPackageName(Context context) {
