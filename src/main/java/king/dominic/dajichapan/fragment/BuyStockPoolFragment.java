@@ -52,8 +52,8 @@ public class BuyStockPoolFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        data = (DataMoney) getSerializableExtra("DataMoney");
-        pool = (DataPricePool) getSerializableExtra("DataPricePool");
+        data = getSerializableExtra("DataMoney");
+        pool = getSerializableExtra("DataPricePool");
         // The balance is divided by the pool price and the int cast truncates the result. For
         // example, money "1000" and price "300" give 3.33, so max is 3. Both strings must parse as
         // floats.

@@ -62,7 +62,7 @@ public class DeclarationFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
     }
 
     @Override

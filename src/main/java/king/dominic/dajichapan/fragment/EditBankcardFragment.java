@@ -82,7 +82,7 @@ public class EditBankcardFragment extends BaseFragment implements VerificationCo
 
     // These keys must match the ones startForResult writes. The card is required, because its
     // fields are read straight away.
-    mDataBankcard = (DataBankcard) getSerializableExtra("DataBankcard");
+    mDataBankcard = getSerializableExtra("DataBankcard");
     mPosition = getIntExtra("position");
     tvBank.setText(mDataBankcard.getBankName());
     etBank.setText(mDataBankcard.getBankSubName());

@@ -49,7 +49,7 @@ public class FuTouFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Set by startForResult under the "DataMoney" key; initTitle and submit both dereference
         // data, so this fragment must be opened through startForResult.
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ImageFragment extends BaseFragment {
         WindowUtil.underTitleBar((AppCompatActivity) getContext());
         // Supplied by start() under the same key. data must be non-null here because the next line
         // reads from it.
-        data = (DataActivation) getSerializableExtra("DataActivation");
+        data = getSerializableExtra("DataActivation");
         ImageUtil.showImage(iv, data.getTicketPhotoUrl());
     }
 

@@ -16,7 +16,7 @@ public class OriginFuTouFragment extends FuTouFragment {
 
     @Override
     protected void initTitle(Context context) {
-        DataMoney data = (DataMoney) getSerializableExtra("DataMoney");
+        DataMoney data = getSerializableExtra("DataMoney");
         setTitle(ScoreUtils.name(data.getType()) + "原点复投");
     }
 

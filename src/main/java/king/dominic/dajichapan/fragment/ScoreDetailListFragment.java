@@ -82,7 +82,7 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
         // attachToRoot is false because addHeaderView attaches the header. The radio buttons must
         // be found here, before their listeners are set below.
         header = LayoutInflater.from(getContext()).inflate(R.layout.header_score_detail_list, listView, false);

@@ -73,7 +73,7 @@ public class TransferFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The DataMoney extra is set by startForResult. If a screen starts without it, data stays
         // null and the next line throws.
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
         tvMoney.setText(data.getMoney());
     }
 

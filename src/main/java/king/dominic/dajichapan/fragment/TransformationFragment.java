@@ -63,7 +63,7 @@ public class TransformationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The DataMoney extra comes from startForResult. If it is missing, data is null and the
         // next line throws.
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
         tvMoney.setText(data.getMoney());
     }
 
