@@ -58,12 +58,12 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_activation_list, listView, false);
-        tvStartTime = (TextView) header.findViewById(R.id.tvStartTime);
-        tvStopTime = (TextView) header.findViewById(R.id.tvStopTime);
-        tvActivation = (TextView) header.findViewById(R.id.tvActivation);
-        rbPending = (RadioButton) header.findViewById(R.id.rbPending);
-        rbQualified = (RadioButton) header.findViewById(R.id.rbQualified);
-        rbUnqualified = (RadioButton) header.findViewById(R.id.rbUnqualified);
+        tvStartTime = header.findViewById(R.id.tvStartTime);
+        tvStopTime = header.findViewById(R.id.tvStopTime);
+        tvActivation = header.findViewById(R.id.tvActivation);
+        rbPending = header.findViewById(R.id.rbPending);
+        rbQualified = header.findViewById(R.id.rbQualified);
+        rbUnqualified = header.findViewById(R.id.rbUnqualified);
 
         tvStartTime.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,8 +75,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Both buttons share this fragment's onClick, which switches on the view id.
         findViewById(R.id.signUp).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
-        etAccounts = (EditText) findViewById(R.id.accounts);
-        etPassword = (EditText) findViewById(R.id.password);
+        etAccounts = findViewById(R.id.accounts);
+        etPassword = findViewById(R.id.password);
     }
 
     @Override

@@ -51,12 +51,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         WindowUtil.underStatusBar((AppCompatActivity) getActivity());
         WindowUtil.underTitleBar((AppCompatActivity) getActivity());
         setTitle("注册");
-        etAccounts = (EditText) findViewById(R.id.accounts);
-        etAccountsName = (EditText) findViewById(R.id.accounts_name);
-        etPassword = (EditText) findViewById(R.id.password);
-        etPassword2 = (EditText) findViewById(R.id.password2);
-        etNickname = (EditText) findViewById(R.id.nickname);
-        etRecCode = (EditText) findViewById(R.id.recCode);
+        etAccounts = findViewById(R.id.accounts);
+        etAccountsName = findViewById(R.id.accounts_name);
+        etPassword = findViewById(R.id.password);
+        etPassword2 = findViewById(R.id.password2);
+        etNickname = findViewById(R.id.nickname);
+        etRecCode = findViewById(R.id.recCode);
         findViewById(R.id.signUp).setOnClickListener(this);
         // The flag comes from the host activity's intent. When it is set, the invitation code
         // field is prefilled from the stored USER#REC_CODE.

@@ -86,13 +86,13 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
         // attachToRoot is false because addHeaderView attaches the header. The radio buttons must
         // be found here, before their listeners are set below.
         header = LayoutInflater.from(getContext()).inflate(R.layout.header_score_detail_list, listView, false);
-        linearLayout = (LinearLayout) header.findViewById(R.id.linearLayout);
-        tvScore = (TextView) header.findViewById(R.id.tvScore);
-        tvStartTime = (TextView) header.findViewById(R.id.tvStartTime);
-        tvStopTime = (TextView) header.findViewById(R.id.tvStopTime);
-        rbAll = (RadioButton) header.findViewById(R.id.rbAll);
-        rbAdd = (RadioButton) header.findViewById(R.id.rbAdd);
-        rbDec = (RadioButton) header.findViewById(R.id.rbDec);
+        linearLayout = header.findViewById(R.id.linearLayout);
+        tvScore = header.findViewById(R.id.tvScore);
+        tvStartTime = header.findViewById(R.id.tvStartTime);
+        tvStopTime = header.findViewById(R.id.tvStopTime);
+        rbAll = header.findViewById(R.id.rbAll);
+        rbAdd = header.findViewById(R.id.rbAdd);
+        rbDec = header.findViewById(R.id.rbDec);
         listView.addHeaderView(header);
         adapter = new ScoreDetailAdapter();
         listView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
         for (String text : ScoreUtils.getOperateList(data.getType())) {
             // One button per operation name from ScoreUtils. The tag carries the name so the click
             // handler passes the right one.
-            TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_operate_button, linearLayout, false).findViewById(R.id.tvOperateButton);
+            TextView textView = LayoutInflater.from(getContext()).inflate(R.layout.item_operate_button, linearLayout, false).findViewById(R.id.tvOperateButton);
             textView.setText(text);
             textView.setTag(text);
             textView.setOnClickListener(new View.OnClickListener() {

@@ -100,8 +100,8 @@ public class ScoreFragment extends ListFragment<DataMoney> implements Callback<D
     private void addHeaderView() {
         if (header == null) {
             header = LayoutInflater.from(getContext()).inflate(R.layout.header_price_pool, listView, false);
-            tvSurplusNum = (TextView) header.findViewById(R.id.tvSurplusNum);
-            tvPrice = (TextView) header.findViewById(R.id.tvPrice);
+            tvSurplusNum = header.findViewById(R.id.tvSurplusNum);
+            tvPrice = header.findViewById(R.id.tvPrice);
         }
         if (listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(header);

@@ -323,9 +323,9 @@ public class ScoreHomeFragment extends ListFragment<DataMoney> {
             return;
         }
         View item = LayoutInflater.from(mv.getContext()).inflate(R.layout.item_a_score, mv, false);
-        ImageView ivIcon = (ImageView) item.findViewById(R.id.ivIcon);
-        TextView tvScore = (TextView) item.findViewById(R.id.tvScore);
-        TextView tvScoreType = (TextView) item.findViewById(R.id.tvScoreType);
+        ImageView ivIcon = item.findViewById(R.id.ivIcon);
+        TextView tvScore = item.findViewById(R.id.tvScore);
+        TextView tvScoreType = item.findViewById(R.id.tvScoreType);
         tvScore.setText(money.getMoney());
         ivIcon.setImageResource(ScoreUtils.icon(money.getType()));
         tvScoreType.setText(ScoreUtils.name(money.getType()));
