@@ -23,9 +23,9 @@ public class BindBankcardFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the llBankcard view.
    */
-  private View view2131230872;
+  private View llBankcardView;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
   @UiThread
   public BindBankcardFragment_ViewBinding(final BindBankcardFragment target, View source) {
@@ -36,7 +36,7 @@ public class BindBankcardFragment_ViewBinding implements Unbinder {
     target.tvBank = Utils.findRequiredViewAsType(source, R.id.tvBank, "field 'tvBank'", TextView.class);
     view = Utils.findRequiredView(source, R.id.llBankcard, "field 'llBankcard' and method 'onViewClicked'");
     target.llBankcard = Utils.castView(view, R.id.llBankcard, "field 'llBankcard'", LinearLayout.class);
-    view2131230872 = view;
+    llBankcardView = view;
     // The click is debounced, so several rapid clicks reach onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class BindBankcardFragment_ViewBinding implements Unbinder {
     target.etMobile = Utils.findRequiredViewAsType(source, R.id.etMobile, "field 'etMobile'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvSubmit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = Utils.castView(view, R.id.tvSubmit, "field 'tvSubmit'", Button.class);
-    view2131231044 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,9 +75,9 @@ public class BindBankcardFragment_ViewBinding implements Unbinder {
     target.tvSubmit = null;
 
     // Detaching the listeners removes the views' references to the fragment.
-    view2131230872.setOnClickListener(null);
-    view2131230872 = null;
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
+    llBankcardView.setOnClickListener(null);
+    llBankcardView = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

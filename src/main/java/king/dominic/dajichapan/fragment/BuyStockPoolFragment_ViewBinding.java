@@ -17,7 +17,7 @@ import king.dominic.dajichapan.R;
 public class BuyStockPoolFragment_ViewBinding implements Unbinder {
   private BuyStockPoolFragment target;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
   @UiThread
   public BuyStockPoolFragment_ViewBinding(final BuyStockPoolFragment target, View source) {
@@ -26,7 +26,7 @@ public class BuyStockPoolFragment_ViewBinding implements Unbinder {
     View view;
     target.etMoney = Utils.findRequiredViewAsType(source, R.id.etMoney, "field 'etMoney'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvSubmit, "method 'onViewClicked'");
-    view2131231044 = view;
+    tvSubmitView = view;
     // ButterKnife's debouncing listener collapses rapid repeat clicks into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class BuyStockPoolFragment_ViewBinding implements Unbinder {
 
     target.etMoney = null;
 
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

@@ -19,9 +19,9 @@ import king.dominic.dajichapan.R;
 public class ChangePassword2Fragment_ViewBinding implements Unbinder {
   private ChangePassword2Fragment target;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
-  private View view2131231039;
+  private View tvSendCodeView;
 
   @UiThread
   public ChangePassword2Fragment_ViewBinding(final ChangePassword2Fragment target, View source) {
@@ -34,7 +34,7 @@ public class ChangePassword2Fragment_ViewBinding implements Unbinder {
     // and method in the error.
     view = Utils.findRequiredView(source, R.id.tvSubmit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = Utils.castView(view, R.id.tvSubmit, "field 'tvSubmit'", Button.class);
-    view2131231044 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ChangePassword2Fragment_ViewBinding implements Unbinder {
     target.etCode = Utils.findRequiredViewAsType(source, R.id.etCode, "field 'etCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvSendCode, "field 'tvSendCode' and method 'onViewClicked'");
     target.tvSendCode = Utils.castView(view, R.id.tvSendCode, "field 'tvSendCode'", TextView.class);
-    view2131231039 = view;
+    tvSendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class ChangePassword2Fragment_ViewBinding implements Unbinder {
 
     // Listeners are cleared so the views no longer hold a reference to the fragment through
     // target.
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
-    view2131231039.setOnClickListener(null);
-    view2131231039 = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
+    tvSendCodeView.setOnClickListener(null);
+    tvSendCodeView = null;
   }
 }

@@ -18,7 +18,7 @@ import king.dominic.dajichapan.R;
 public class ChangePasswordFragment_ViewBinding implements Unbinder {
   private ChangePasswordFragment target;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
   @UiThread
   public ChangePasswordFragment_ViewBinding(final ChangePasswordFragment target, View source) {
@@ -32,7 +32,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     // not a Button.
     view = Utils.findRequiredView(source, R.id.tvSubmit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = Utils.castView(view, R.id.tvSubmit, "field 'tvSubmit'", Button.class);
-    view2131231044 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     target.tvSubmit = null;
 
     // The listener is detached so the button no longer references the fragment.
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

@@ -22,11 +22,11 @@ public class ExchangeFragment_ViewBinding implements Unbinder {
   /**
    * Clicked views are kept here so unbind can remove their listeners.
    */
-  private View view2131230872;
+  private View llBankcardView;
 
-  private View view2131231039;
+  private View tvSendCodeView;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
   @UiThread
   public ExchangeFragment_ViewBinding(final ExchangeFragment target, View source) {
@@ -40,7 +40,7 @@ public class ExchangeFragment_ViewBinding implements Unbinder {
     // tvSendCode is looked up once and serves both as a field and as a click source.
     view = Utils.findRequiredView(source, R.id.tvSendCode, "field 'tvSendCode' and method 'onViewClicked'");
     target.tvSendCode = Utils.castView(view, R.id.tvSendCode, "field 'tvSendCode'", TextView.class);
-    view2131231039 = view;
+    tvSendCodeView = view;
     // DebouncingOnClickListener drops a click that arrives right after another. This keeps a
     // double tap from sending a code or submitting twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class ExchangeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.llBankcard, "method 'onViewClicked'");
-    view2131230872 = view;
+    llBankcardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class ExchangeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tvSubmit, "method 'onViewClicked'");
-    view2131231044 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,11 +83,11 @@ public class ExchangeFragment_ViewBinding implements Unbinder {
     target.etCode = null;
     target.tvSendCode = null;
 
-    view2131231039.setOnClickListener(null);
-    view2131231039 = null;
-    view2131230872.setOnClickListener(null);
-    view2131230872 = null;
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
+    tvSendCodeView.setOnClickListener(null);
+    tvSendCodeView = null;
+    llBankcardView.setOnClickListener(null);
+    llBankcardView = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

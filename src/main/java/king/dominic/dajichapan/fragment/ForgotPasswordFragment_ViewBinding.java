@@ -19,9 +19,9 @@ import king.dominic.dajichapan.R;
 public class ForgotPasswordFragment_ViewBinding implements Unbinder {
   private ForgotPasswordFragment target;
 
-  private View view2131231039;
+  private View tvSendCodeView;
 
-  private View view2131230966;
+  private View submitView;
 
   @UiThread
   public ForgotPasswordFragment_ViewBinding(final ForgotPasswordFragment target, View source) {
@@ -35,7 +35,7 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvSendCode, "field 'tvSendCode' and method 'onViewClicked'");
     target.tvSendCode = Utils.castView(view, R.id.tvSendCode, "field 'tvSendCode'", TextView.class);
     // Kept only so unbind can remove the listener from tvSendCode.
-    view2131231039 = view;
+    tvSendCodeView = view;
     // Debounced, so a rapid double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     target.accountsName = Utils.findRequiredViewAsType(source, R.id.accounts_name, "field 'accountsName'", EditText.class);
     view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     // submit has no field on the fragment, so this reference is the only way unbind can reach it.
-    view2131230966 = view;
+    submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,9 +72,9 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer hold the anonymous classes that reference the
     // fragment.
-    view2131231039.setOnClickListener(null);
-    view2131231039 = null;
-    view2131230966.setOnClickListener(null);
-    view2131230966 = null;
+    tvSendCodeView.setOnClickListener(null);
+    tvSendCodeView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }

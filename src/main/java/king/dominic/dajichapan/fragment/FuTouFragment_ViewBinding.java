@@ -17,7 +17,7 @@ import king.dominic.dajichapan.R;
 public class FuTouFragment_ViewBinding implements Unbinder {
   private FuTouFragment target;
 
-  private View view2131231044;
+  private View tvSubmitView;
 
   @UiThread
   public FuTouFragment_ViewBinding(final FuTouFragment target, View source) {
@@ -28,7 +28,7 @@ public class FuTouFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvSubmit, "method 'onViewClicked'");
     // tvSubmit has no field on the fragment, so this reference is kept only so unbind can remove
     // its listener.
-    view2131231044 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View p0) {
@@ -47,7 +47,7 @@ public class FuTouFragment_ViewBinding implements Unbinder {
 
     target.etFuTouMoney = null;
 
-    view2131231044.setOnClickListener(null);
-    view2131231044 = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

@@ -17,9 +17,9 @@ import king.dominic.dajichapan.R;
 public class InvitationCodeFragment_ViewBinding implements Unbinder {
   private InvitationCodeFragment target;
 
-  private View view2131231017;
+  private View tvInvitationCodeView;
 
-  private View view2131231006;
+  private View tvCopyView;
 
   @UiThread
   public InvitationCodeFragment_ViewBinding(final InvitationCodeFragment target, View source) {
@@ -30,7 +30,7 @@ public class InvitationCodeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvInvitationCode, "field 'tvInvitationCode' and method 'onViewClicked'");
     target.tvInvitationCode = Utils.castView(view, R.id.tvInvitationCode, "field 'tvInvitationCode'", TextView.class);
     // Kept only so unbind can remove the listener.
-    view2131231017 = view;
+    tvInvitationCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class InvitationCodeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvCopy, "field 'tvCopy' and method 'onViewClicked'");
     target.tvCopy = Utils.castView(view, R.id.tvCopy, "field 'tvCopy'", TextView.class);
-    view2131231006 = view;
+    tvCopyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class InvitationCodeFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed before the references are dropped, so the views stop calling back into
     // the fragment.
-    view2131231017.setOnClickListener(null);
-    view2131231017 = null;
-    view2131231006.setOnClickListener(null);
-    view2131231006 = null;
+    tvInvitationCodeView.setOnClickListener(null);
+    tvInvitationCodeView = null;
+    tvCopyView.setOnClickListener(null);
+    tvCopyView = null;
   }
 }
