@@ -30,7 +30,7 @@ public class BuyStockPoolFragment_ViewBinding implements Unbinder {
     // ButterKnife's debouncing listener collapses rapid repeat clicks into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });

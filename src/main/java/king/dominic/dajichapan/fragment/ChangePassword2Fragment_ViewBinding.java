@@ -37,9 +37,9 @@ public class ChangePassword2Fragment_ViewBinding implements Unbinder {
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         // The clicked view is passed through so onViewClicked can tell the two buttons apart.
-        target.onViewClicked(p0);
+        target.onViewClicked(clickedView);
       }
     });
     target.etCode = Utils.findRequiredViewAsType(source, R.id.etCode, "field 'etCode'", EditText.class);
@@ -48,8 +48,8 @@ public class ChangePassword2Fragment_ViewBinding implements Unbinder {
     tvSendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
   }

@@ -35,7 +35,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         // The clicked view is not passed, because the target method takes no argument.
         target.onViewClicked();
       }

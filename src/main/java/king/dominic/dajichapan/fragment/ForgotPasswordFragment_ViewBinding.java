@@ -39,8 +39,8 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     // Debounced, so a rapid double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.accountsName = Utils.findRequiredViewAsType(source, R.id.accounts_name, "field 'accountsName'", EditText.class);
@@ -49,8 +49,8 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
   }

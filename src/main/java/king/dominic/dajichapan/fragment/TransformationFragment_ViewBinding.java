@@ -39,8 +39,8 @@ public class TransformationFragment_ViewBinding implements Unbinder {
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     // llTransformationType has no field and is only a click source. It is still required in the
@@ -49,8 +49,8 @@ public class TransformationFragment_ViewBinding implements Unbinder {
     llTransformationTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
   }
