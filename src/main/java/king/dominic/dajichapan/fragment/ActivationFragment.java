@@ -268,10 +268,10 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
     public boolean onClick(BottomTwoChoiceDialog dialog, View view, int type, String content) {
         // Any other type, such as cancel, does nothing.
         switch (type) {
-            case 1: // 拍照
+            case BottomTwoChoiceDialog.BUTTON_FIRST: // 拍照
                 getPhotoFromCamera();
                 break;
-            case 2:// 相册
+            case BottomTwoChoiceDialog.BUTTON_SECOND: // 相册
                 getPhotoFromAlbum();
                 break;
         }

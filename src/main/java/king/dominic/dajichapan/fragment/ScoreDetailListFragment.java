@@ -1,5 +1,6 @@
 package king.dominic.dajichapan.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -188,9 +189,9 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful return from an operation screen started with
-        // REQUEST_CODE reloads the list.
-        if (resultCode == -1 && requestCode == REQUEST_CODE) {
+        // Only a successful return from an operation screen started with REQUEST_CODE reloads the
+        // list.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             load();
         }
     }

@@ -238,12 +238,12 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
 
     @Override
     public boolean onClick(BottomTwoChoiceDialog dialog, View view, int position, String msg) {
-        // Position 1 takes a photo and 2 picks from the album. Any other position does nothing.
+        // The first button takes a photo and the second picks from the album. Cancel does nothing.
         switch (position) {
-            case 1:
+            case BottomTwoChoiceDialog.BUTTON_FIRST:
                 getImageFromCamera();
                 break;
-            case 2:
+            case BottomTwoChoiceDialog.BUTTON_SECOND:
                 getImageFromAlbum();
                 break;
         }
