@@ -101,9 +101,9 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
      */
     private void activation(String ticketPhotoUrl) {
         // 终端号
-        String tondrid = etTerminal.getText().toString();
+        String terminal = etTerminal.getText().toString();
         // 参考号
-        String referance = etReference.getText().toString();
+        String reference = etReference.getText().toString();
         // 刷卡金额
         String money = etMoney.getText().toString();
         // "+" joins date and time, the same layout ActivationListFragment sends, e.g.
@@ -111,10 +111,10 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
         String time = TimeUtils.timestamp2time(mTimeL, "yyyy-MM-dd+HH:mm:ss");
         getClient().activation(
                 money,
-                tondrid,
+                terminal,
                 time,
                 ticketPhotoUrl,
-                referance
+                reference
         ).enqueue(new Callback<DataParent<Object>>() {
             @Override
             public void onResponse(Call<DataParent<Object>> call, Response<DataParent<Object>> response) {
@@ -139,9 +139,9 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
 
     private void submit() {
         // 终端号
-        String tondrid = etTerminal.getText().toString();
+        String terminal = etTerminal.getText().toString();
         // 参考号
-        String referance = etReference.getText().toString();
+        String reference = etReference.getText().toString();
         // 刷卡金额
         String money = etMoney.getText().toString();
         // Only amount and photo are required. Terminal, reference and time may be empty.
@@ -265,9 +265,9 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
     }
 
     @Override
-    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int type, String content) {
-        // Any other type, such as cancel, does nothing.
-        switch (type) {
+    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int button, String content) {
+        // Any other button, such as cancel, does nothing.
+        switch (button) {
             case BottomTwoChoiceDialog.BUTTON_FIRST: // 拍照
                 getPhotoFromCamera();
                 break;

@@ -237,9 +237,9 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
     }
 
     @Override
-    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int position, String msg) {
+    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int button, String msg) {
         // The first button takes a photo and the second picks from the album. Cancel does nothing.
-        switch (position) {
+        switch (button) {
             case BottomTwoChoiceDialog.BUTTON_FIRST:
                 getImageFromCamera();
                 break;
