@@ -89,8 +89,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         // checked.
         rbPending.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "0";
                 }
                 onRefresh();
@@ -98,8 +98,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         });
         rbQualified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "1";
                 }
                 onRefresh();
@@ -107,8 +107,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         });
         rbUnqualified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "2";
                 }
                 onRefresh();
@@ -206,9 +206,9 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
     }
 
     @Override
-    protected void onResponse(List<DataActivation> t) {
+    protected void onResponse(List<DataActivation> list) {
         Log.d("xxx", "onResponse: .................................");
-        adapter.setData(t);
+        adapter.setData(list);
     }
 
     private DatePickerDialog.OnDateSetListener onDateStartTimeSetListener = new DatePickerDialog.OnDateSetListener() {
