@@ -124,10 +124,9 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         listView.setOnItemClickListener(this);
 
         // Range bounds are in seconds. The default spans the last 7 days: 604800 = 7 × 86400.
-        long currentTimeMillis = System.currentTimeMillis();
-        currentTimeMillis /= 1000;
-        mStartTimeL = currentTimeMillis - 604800;// 7天前
-        mEndTimeL = currentTimeMillis;
+        long now = System.currentTimeMillis() / 1000;
+        mStartTimeL = now - 604800;// 7天前
+        mEndTimeL = now;
         updateStartTime();
         updateEndTime();
     }
@@ -181,9 +180,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
      * @return 起始时间 yyyy-MM-dd+00:00:00
      */
     private String startTime() {
-        String time = TimeUtils.timestamp2time(mStartTimeL, "yyyy-MM-dd");
-        time += "+00:00:00";
-        return time;
+        return TimeUtils.timestamp2time(mStartTimeL, "yyyy-MM-dd") + "+00:00:00";
     }
 
     /**
@@ -192,9 +189,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
      * @return 结束时间 yyyy-MM-dd+23:59:59
      */
     private String endTime() {
-        String time = TimeUtils.timestamp2time(mEndTimeL, "yyyy-MM-dd");
-        time += "+23:59:59";
-        return time;
+        return TimeUtils.timestamp2time(mEndTimeL, "yyyy-MM-dd") + "+23:59:59";
     }
 
     private void updateStartTime() {
