@@ -280,11 +280,11 @@ public abstract class BaseFragment extends OriginFragment {
      * These hooks are empty by default. A subclass overrides one after calling the matching
      * register method.
      */
-    protected void onUpdateScoreList(DataMoney[] t) {
+    protected void onUpdateScoreList(DataMoney[] moneys) {
 
     }
 
-    protected void onUpdateScorePool(DataPricePool t) {
+    protected void onUpdateScorePool(DataPricePool pool) {
 
     }
 

@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
         String accounts = this.accounts.getText().toString();
         String password = this.password.getText().toString();
         String password2 = this.password2.getText().toString();
-        String etCode = this.etCode.getText().toString();
+        String code = this.etCode.getText().toString();
         String accountsName = this.accountsName.getText().toString();
         // Checks run in screen order: account name, phone, code, then the password pair. Only the
         // first failure is shown.
@@ -120,7 +120,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
             return;
         }
 
-        if (TextUtils.isEmpty(etCode)) {
+        if (TextUtils.isEmpty(code)) {
             showToast("您还未输入验证码");
             return;
         }
@@ -135,7 +135,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
             return;
         }
         showProgress();
-        getClient().forgotPassword(accountsName, accounts, password, password2, etCode).enqueue(new Callback<DataParent<Object>>() {
+        getClient().forgotPassword(accountsName, accounts, password, password2, code).enqueue(new Callback<DataParent<Object>>() {
             @Override
             public void onResponse(Call<DataParent<Object>> call, Response<DataParent<Object>> response) {
                 dismissProgress();
