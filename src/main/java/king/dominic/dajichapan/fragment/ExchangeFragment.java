@@ -270,9 +270,8 @@ public class ExchangeFragment extends BaseFragment implements
     }
 
     private String getBankcardShowText(DataBankcard bankcard) {
-        String number = bankcard.getNumber();
         // For example, "BankName [number] TrueName".
-        return bankcard.getBankName() + " [" + number + "] " + bankcard.getTrueName();
+        return bankcard.getBankName() + " [" + bankcard.getNumber() + "] " + bankcard.getTrueName();
     }
 
     @SuppressLint("SetTextI18n")

@@ -134,7 +134,7 @@ public class TransferFragment extends BaseFragment {
    * emptiness is checked here, so the amount's format is left to the server.
    */
   private void submit() {
-    String account = etAccount.getText().toString();
+    final String account = etAccount.getText().toString();
     final String money = etMoney.getText().toString();
     final String password = etPassword.getText().toString();
     final String information = etInformation.getText().toString();
@@ -164,8 +164,6 @@ public class TransferFragment extends BaseFragment {
     // after transfer finishes.
     setEnabled(false);
     showProgress();
-    // account is not final, so this copy is what the anonymous callback captures.
-    final String finalAccount = account;
     getClient().checkUser(account)
         .enqueue(new Callback<DataParent<DataUserCheck>>() {
 
@@ -180,7 +178,7 @@ public class TransferFragment extends BaseFragment {
               // data hides the field.
               showCheckDialog(data.getName(), data.getTrueName(), data.getMobile(), information,
                   money,
-                  password, finalAccount, types[mChoiceItemIndex].getType(),
+                  password, account, types[mChoiceItemIndex].getType(),
                   TransferFragment.this.data.getType());
             } else {
               setEnabled(true);
