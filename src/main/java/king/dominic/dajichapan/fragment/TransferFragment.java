@@ -172,14 +172,13 @@ public class TransferFragment extends BaseFragment {
               Response<DataParent<DataUserCheck>> response) {
             dismissProgress();
             if (check(response)) {
-              DataUserCheck data = response.body().getData();
+              DataUserCheck user = response.body().getData();
               // mChoiceItemIndex is read when the response arrives, so the type selected at that
-              // moment is the one sent. TransferFragment.this.data is needed because the local
-              // data hides the field.
-              showCheckDialog(data.getName(), data.getTrueName(), data.getMobile(), information,
+              // moment is the one sent.
+              showCheckDialog(user.getName(), user.getTrueName(), user.getMobile(), information,
                   money,
                   password, account, types[mChoiceItemIndex].getType(),
-                  TransferFragment.this.data.getType());
+                  data.getType());
             } else {
               setEnabled(true);
             }
