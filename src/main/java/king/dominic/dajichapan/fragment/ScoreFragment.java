@@ -35,10 +35,10 @@ import retrofit2.Response;
 public class ScoreFragment extends ListFragment<DataMoney> implements Callback<DataParent.Array<DataMoney>>, AdapterView.OnItemClickListener {
 
     /**
-     * Static, so it is shared by every instance. NeedUpdate sets it, and needUpdate consumes it
+     * Static, so it is shared by every instance. requestUpdate sets it, and needUpdate consumes it
      * once.
      */
-    private static boolean SCORE_UPDATE = false;
+    private static boolean updateRequested = false;
     private View header;
     private TextView tvSurplusNum;
     private TextView tvPrice;
@@ -49,9 +49,9 @@ public class ScoreFragment extends ListFragment<DataMoney> implements Callback<D
     /**
      * Also flags ScoreHomeFragment, so both score screens reload on their next check.
      */
-    public static void NeedUpdate() {
-        ScoreHomeFragment.NeedUpdate();
-        SCORE_UPDATE = true;
+    public static void requestUpdate() {
+        ScoreHomeFragment.requestUpdate();
+        updateRequested = true;
     }
 
     @Nullable
@@ -204,8 +204,8 @@ public class ScoreFragment extends ListFragment<DataMoney> implements Callback<D
     @Override
     protected boolean needUpdate() {
         // Returns true once, then resets so the next check falls back to the base rule.
-        if (SCORE_UPDATE) {
-            SCORE_UPDATE = false;
+        if (updateRequested) {
+            updateRequested = false;
             return true;
         }
         return super.needUpdate();

@@ -47,9 +47,9 @@ import retrofit2.Response;
 public class ScoreHomeFragment extends ListFragment<DataMoney> {
 
     /**
-     * A separate flag from ScoreFragment's, though ScoreFragment.NeedUpdate sets both.
+     * A separate flag from ScoreFragment's, though ScoreFragment.requestUpdate sets both.
      */
-    private static boolean SCORE_UPDATE = false;
+    private static boolean updateRequested = false;
     Unbinder unbinder;
     @BindView(R.id.tvNotice)
     TextView tvNotice;
@@ -72,15 +72,15 @@ public class ScoreHomeFragment extends ListFragment<DataMoney> {
 
     @Override
     protected boolean needUpdate() {
-        if (SCORE_UPDATE) {
-            SCORE_UPDATE = false;
+        if (updateRequested) {
+            updateRequested = false;
             return true;
         }
         return super.needUpdate();
     }
 
-    public static void NeedUpdate() {
-        SCORE_UPDATE = true;
+    public static void requestUpdate() {
+        updateRequested = true;
     }
 
     @Nullable
