@@ -38,10 +38,11 @@ public abstract class BaseFragment extends OriginFragment {
     public static final String ACTION_UPDATE_SCORE_LIST = "king.dominic.dajichapan.action.ui_update_score_list";
     public static final String ACTION_UPDATE_SCORE_POOL = "king.dominic.dajichapan.action.ui_update_score_pool";
     public static final String ACTION_UPDATE_STOCK_TRANS_TYPES = "king.dominic.dajichapan.action.ACTION_UPDATE_STOCK_TRANS_TYPES";
-    /**
+    /*
      * Receivers registered below listen for these action strings, so senders must broadcast
      * exactly the same values.
      */
+
     private Client client;
     /**
      * Set when update() runs before the fragment has a context; onResume sees it and calls
