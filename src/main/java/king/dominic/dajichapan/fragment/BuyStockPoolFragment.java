@@ -73,14 +73,14 @@ public class BuyStockPoolFragment extends BaseFragment {
             showToast("您还未输入抢购金额");
             return;
         }
-        float money_f;
+        float amount;
         try {
-            money_f = Float.parseFloat(money);
+            amount = Float.parseFloat(money);
         } catch (NumberFormatException e) {
             showToast("您输入的抢购金额有误");
             return;
         }
-        if (money_f > max) {
+        if (amount > max) {
             showToast("最大抢购金额为" + max);
             return;
         }

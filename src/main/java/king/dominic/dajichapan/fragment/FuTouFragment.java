@@ -75,16 +75,16 @@ public class FuTouFragment extends BaseFragment {
         }
         // Only the limit check uses the float; the typed text itself is what gets sent. Text that
         // is no number, such as ".", is refused.
-        float money_f;
+        float amount;
         try {
-            money_f = Float.parseFloat(money);
+            amount = Float.parseFloat(money);
         } catch (NumberFormatException e) {
             showToast("您输入的复投金额有误");
             return;
         }
         // An amount equal to data.getMoney() passes, e.g. 100 against a balance of 100; 100.5 is
         // rejected.
-        if (money_f > Float.parseFloat(data.getMoney())) {
+        if (amount > Float.parseFloat(data.getMoney())) {
             showToast("最大复投金额为" + data.getMoney());
             return;
         }
