@@ -58,12 +58,12 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_activation_list, listView, false);
-        tvStartTime = (TextView) header.findViewById(R.id.tvStartTime);
-        tvStopTime = (TextView) header.findViewById(R.id.tvStopTime);
-        tvActivation = (TextView) header.findViewById(R.id.tvActivation);
-        rbPending = (RadioButton) header.findViewById(R.id.rbPending);
-        rbQualified = (RadioButton) header.findViewById(R.id.rbQualified);
-        rbUnqualified = (RadioButton) header.findViewById(R.id.rbUnqualified);
+        tvStartTime = header.findViewById(R.id.tvStartTime);
+        tvStopTime = header.findViewById(R.id.tvStopTime);
+        tvActivation = header.findViewById(R.id.tvActivation);
+        rbPending = header.findViewById(R.id.rbPending);
+        rbQualified = header.findViewById(R.id.rbQualified);
+        rbUnqualified = header.findViewById(R.id.rbUnqualified);
 
         tvStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         // checked.
         rbPending.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "0";
                 }
                 onRefresh();
@@ -98,8 +98,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         });
         rbQualified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "1";
                 }
                 onRefresh();
@@ -107,8 +107,8 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         });
         rbUnqualified.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     status = "2";
                 }
                 onRefresh();
@@ -124,10 +124,9 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         listView.setOnItemClickListener(this);
 
         // Range bounds are in seconds. The default spans the last 7 days: 604800 = 7 × 86400.
-        long currentTimeMillis = System.currentTimeMillis();
-        currentTimeMillis /= 1000;
-        mStartTimeL = currentTimeMillis - 604800;// 7天前
-        mEndTimeL = currentTimeMillis;
+        long now = System.currentTimeMillis() / 1000;
+        mStartTimeL = now - 604800;// 7天前
+        mEndTimeL = now;
         updateStartTime();
         updateEndTime();
     }
@@ -181,9 +180,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
      * @return 起始时间 yyyy-MM-dd+00:00:00
      */
     private String startTime() {
-        String time = TimeUtils.timestamp2time(mStartTimeL, "yyyy-MM-dd");
-        time += "+00:00:00";
-        return time;
+        return TimeUtils.timestamp2time(mStartTimeL, "yyyy-MM-dd") + "+00:00:00";
     }
 
     /**
@@ -192,9 +189,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
      * @return 结束时间 yyyy-MM-dd+23:59:59
      */
     private String endTime() {
-        String time = TimeUtils.timestamp2time(mEndTimeL, "yyyy-MM-dd");
-        time += "+23:59:59";
-        return time;
+        return TimeUtils.timestamp2time(mEndTimeL, "yyyy-MM-dd") + "+23:59:59";
     }
 
     private void updateStartTime() {
@@ -206,9 +201,9 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
     }
 
     @Override
-    protected void onResponse(List<DataActivation> t) {
+    protected void onResponse(List<DataActivation> list) {
         Log.d("xxx", "onResponse: .................................");
-        adapter.setData(t);
+        adapter.setData(list);
     }
 
     private DatePickerDialog.OnDateSetListener onDateStartTimeSetListener = new DatePickerDialog.OnDateSetListener() {

@@ -52,8 +52,8 @@ public class BuyStockPoolFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        data = (DataMoney) getSerializableExtra("DataMoney");
-        pool = (DataPricePool) getSerializableExtra("DataPricePool");
+        data = getSerializableExtra("DataMoney");
+        pool = getSerializableExtra("DataPricePool");
         // The balance is divided by the pool price and the int cast truncates the result. For
         // example, money "1000" and price "300" give 3.33, so max is 3. Both strings must parse as
         // floats.
@@ -73,14 +73,14 @@ public class BuyStockPoolFragment extends BaseFragment {
             showToast("您还未输入抢购金额");
             return;
         }
-        float money_f;
+        float amount;
         try {
-            money_f = Float.parseFloat(money);
+            amount = Float.parseFloat(money);
         } catch (NumberFormatException e) {
             showToast("您输入的抢购金额有误");
             return;
         }
-        if (money_f > max) {
+        if (amount > max) {
             showToast("最大抢购金额为" + max);
             return;
         }

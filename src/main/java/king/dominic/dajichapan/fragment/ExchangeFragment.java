@@ -81,7 +81,7 @@ public class ExchangeFragment extends BaseFragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The key must match the one used in startForResult.
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
     }
 
     @Override
@@ -270,9 +270,8 @@ public class ExchangeFragment extends BaseFragment implements
     }
 
     private String getBankcardShowText(DataBankcard bankcard) {
-        String number = bankcard.getNumber();
         // For example, "BankName [number] TrueName".
-        return bankcard.getBankName() + " [" + number + "] " + bankcard.getTrueName();
+        return bankcard.getBankName() + " [" + bankcard.getNumber() + "] " + bankcard.getTrueName();
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,5 +1,6 @@
 package king.dominic.dajichapan.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,17 +83,17 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
         // attachToRoot is false because addHeaderView attaches the header. The radio buttons must
         // be found here, before their listeners are set below.
         header = LayoutInflater.from(getContext()).inflate(R.layout.header_score_detail_list, listView, false);
-        linearLayout = (LinearLayout) header.findViewById(R.id.linearLayout);
-        tvScore = (TextView) header.findViewById(R.id.tvScore);
-        tvStartTime = (TextView) header.findViewById(R.id.tvStartTime);
-        tvStopTime = (TextView) header.findViewById(R.id.tvStopTime);
-        rbAll = (RadioButton) header.findViewById(R.id.rbAll);
-        rbAdd = (RadioButton) header.findViewById(R.id.rbAdd);
-        rbDec = (RadioButton) header.findViewById(R.id.rbDec);
+        linearLayout = header.findViewById(R.id.linearLayout);
+        tvScore = header.findViewById(R.id.tvScore);
+        tvStartTime = header.findViewById(R.id.tvStartTime);
+        tvStopTime = header.findViewById(R.id.tvStopTime);
+        rbAll = header.findViewById(R.id.rbAll);
+        rbAdd = header.findViewById(R.id.rbAdd);
+        rbDec = header.findViewById(R.id.rbDec);
         listView.addHeaderView(header);
         adapter = new ScoreDetailAdapter();
         listView.setAdapter(adapter);
@@ -170,7 +171,7 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
         for (String text : ScoreUtils.getOperateList(data.getType())) {
             // One button per operation name from ScoreUtils. The tag carries the name so the click
             // handler passes the right one.
-            TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_operate_button, linearLayout, false).findViewById(R.id.tvOperateButton);
+            TextView textView = LayoutInflater.from(getContext()).inflate(R.layout.item_operate_button, linearLayout, false).findViewById(R.id.tvOperateButton);
             textView.setText(text);
             textView.setTag(text);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -188,9 +189,9 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful return from an operation screen started with
-        // REQUEST_CODE reloads the list.
-        if (resultCode == -1 && requestCode == REQUEST_CODE) {
+        // Only a successful return from an operation screen started with REQUEST_CODE reloads the
+        // list.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             load();
         }
     }

@@ -237,13 +237,13 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
     }
 
     @Override
-    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int position, String msg) {
-        // Position 1 takes a photo and 2 picks from the album. Any other position does nothing.
-        switch (position) {
-            case 1:
+    public boolean onClick(BottomTwoChoiceDialog dialog, View view, int button, String msg) {
+        // The first button takes a photo and the second picks from the album. Cancel does nothing.
+        switch (button) {
+            case BottomTwoChoiceDialog.BUTTON_FIRST:
                 getImageFromCamera();
                 break;
-            case 2:
+            case BottomTwoChoiceDialog.BUTTON_SECOND:
                 getImageFromAlbum();
                 break;
         }

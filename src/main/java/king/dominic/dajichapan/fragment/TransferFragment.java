@@ -73,7 +73,7 @@ public class TransferFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The DataMoney extra is set by startForResult. If a screen starts without it, data stays
         // null and the next line throws.
-        data = (DataMoney) getSerializableExtra("DataMoney");
+        data = getSerializableExtra("DataMoney");
         tvMoney.setText(data.getMoney());
     }
 
@@ -134,7 +134,7 @@ public class TransferFragment extends BaseFragment {
    * emptiness is checked here, so the amount's format is left to the server.
    */
   private void submit() {
-    String account = etAccount.getText().toString();
+    final String account = etAccount.getText().toString();
     final String money = etMoney.getText().toString();
     final String password = etPassword.getText().toString();
     final String information = etInformation.getText().toString();
@@ -164,8 +164,6 @@ public class TransferFragment extends BaseFragment {
     // after transfer finishes.
     setEnabled(false);
     showProgress();
-    // account is not final, so this copy is what the anonymous callback captures.
-    final String finalAccount = account;
     getClient().checkUser(account)
         .enqueue(new Callback<DataParent<DataUserCheck>>() {
 
@@ -174,14 +172,13 @@ public class TransferFragment extends BaseFragment {
               Response<DataParent<DataUserCheck>> response) {
             dismissProgress();
             if (check(response)) {
-              DataUserCheck data = response.body().getData();
+              DataUserCheck user = response.body().getData();
               // mChoiceItemIndex is read when the response arrives, so the type selected at that
-              // moment is the one sent. TransferFragment.this.data is needed because the local
-              // data hides the field.
-              showCheckDialog(data.getName(), data.getTrueName(), data.getMobile(), information,
+              // moment is the one sent.
+              showCheckDialog(user.getName(), user.getTrueName(), user.getMobile(), information,
                   money,
-                  password, finalAccount, types[mChoiceItemIndex].getType(),
-                  TransferFragment.this.data.getType());
+                  password, account, types[mChoiceItemIndex].getType(),
+                  data.getType());
             } else {
               setEnabled(true);
             }
