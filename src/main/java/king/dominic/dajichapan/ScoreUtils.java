@@ -22,14 +22,14 @@ public class ScoreUtils {
     /**
      * Type keys; check() accepts exactly these eight.
      */
-    public static final String TYPE_1 = "static";
-    public static final String TYPE_2 = "buy";
-    public static final String TYPE_3 = "stock";
-    public static final String TYPE_4 = "baodan";
-    public static final String TYPE_5 = "cash";
-    public static final String TYPE_6 = "futou";
-    public static final String TYPE_7 = "fuxiao";
-    public static final String TYPE_8 = "zcjf";
+    public static final String TYPE_STATIC = "static";
+    public static final String TYPE_BUY = "buy";
+    public static final String TYPE_STOCK = "stock";
+    public static final String TYPE_BAODAN = "baodan";
+    public static final String TYPE_CASH = "cash";
+    public static final String TYPE_FUTOU = "futou";
+    public static final String TYPE_FUXIAO = "fuxiao";
+    public static final String TYPE_ZCJF = "zcjf";
 
     /**
      * Labels are shown to the user and also dispatched on in startFragment. getOperateList adds
@@ -95,21 +95,21 @@ public class ScoreUtils {
      */
     public static Integer index(String type) {
         switch (type) {
-            case TYPE_1:
+            case TYPE_STATIC:
                 return 3;
-            case TYPE_2:
+            case TYPE_BUY:
                 return 8;
-            case TYPE_3:
+            case TYPE_STOCK:
                 return 5;
-            case TYPE_4:
+            case TYPE_BAODAN:
                 return 2;
-            case TYPE_5:
+            case TYPE_CASH:
                 return 4;
-            case TYPE_6:
+            case TYPE_FUTOU:
                 return 6;
-            case TYPE_7:
+            case TYPE_FUXIAO:
                 return 7;
-            case TYPE_8:
+            case TYPE_ZCJF:
                 return 1;
             default:
                 return Integer.MAX_VALUE;
@@ -129,21 +129,21 @@ public class ScoreUtils {
     public static String name(String type) {
         // An unknown type is returned unchanged, so it shows as its raw key.
         switch (type) {
-            case TYPE_1:
+            case TYPE_STATIC:
                 return "收益积分";
-            case TYPE_2:
+            case TYPE_BUY:
                 return "购物积分";
-            case TYPE_3:
+            case TYPE_STOCK:
                 return "股权积分";
-            case TYPE_4:
+            case TYPE_BAODAN:
                 return "报单积分";
-            case TYPE_5:
+            case TYPE_CASH:
                 return "激活积分";
-            case TYPE_6:
+            case TYPE_FUTOU:
                 return "复投积分";
-            case TYPE_7:
+            case TYPE_FUXIAO:
                 return "复消积分";
-            case TYPE_8:
+            case TYPE_ZCJF:
                 return "中创积分";
             default:
                 return type;
@@ -163,15 +163,15 @@ public class ScoreUtils {
     public static boolean buyStockPoolEnable(String type) {
         // Same two types as getBuyStockPoolType(), static and fuxiao; keep both in step.
         switch (type) {
-            case TYPE_1:
-            case TYPE_7:
+            case TYPE_STATIC:
+            case TYPE_FUXIAO:
                 return true;
-            case TYPE_2:
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_6:
-            case TYPE_8:
+            case TYPE_BUY:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_FUTOU:
+            case TYPE_ZCJF:
             default:
                 return false;
         }
@@ -192,28 +192,28 @@ public class ScoreUtils {
         // comparison.
         int index;
         switch (type) {
-            case TYPE_1:
+            case TYPE_STATIC:
                 index = 0;
                 break;
-            case TYPE_2:
+            case TYPE_BUY:
                 index = 1;
                 break;
-            case TYPE_3:
+            case TYPE_STOCK:
                 index = 2;
                 break;
-            case TYPE_4:
+            case TYPE_BAODAN:
                 index = 3;
                 break;
-            case TYPE_5:
+            case TYPE_CASH:
                 index = 4;
                 break;
-            case TYPE_6:
+            case TYPE_FUTOU:
                 index = 5;
                 break;
-            case TYPE_7:
+            case TYPE_FUXIAO:
                 index = 6;
                 break;
-            case TYPE_8:
+            case TYPE_ZCJF:
                 index = 7;
                 break;
             default:
@@ -235,15 +235,15 @@ public class ScoreUtils {
     public static boolean fuTouEnable(String type) {
         // Same types as exchangable and buyStockPoolEnable.
         switch (type) {
-            case TYPE_1:
-            case TYPE_7:
+            case TYPE_STATIC:
+            case TYPE_FUXIAO:
                 return true;
-            case TYPE_2:
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_6:
-            case TYPE_8:
+            case TYPE_BUY:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_FUTOU:
+            case TYPE_ZCJF:
             default:
                 return false;
         }
@@ -261,15 +261,15 @@ public class ScoreUtils {
      */
     public static boolean exchangable(String type) {
         switch (type) {
-            case TYPE_1:
-            case TYPE_7:
+            case TYPE_STATIC:
+            case TYPE_FUXIAO:
                 return true;
-            case TYPE_2:
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_6:
-            case TYPE_8:
+            case TYPE_BUY:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_FUTOU:
+            case TYPE_ZCJF:
             default:
                 return false;
         }
@@ -288,15 +288,15 @@ public class ScoreUtils {
     public static boolean transformable(String type) {
         // static, buy and fuxiao.
         switch (type) {
-            case TYPE_1:
-            case TYPE_2:
-            case TYPE_7:
+            case TYPE_STATIC:
+            case TYPE_BUY:
+            case TYPE_FUXIAO:
                 return true;
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_6:
-            case TYPE_8:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_FUTOU:
+            case TYPE_ZCJF:
             default:
                 return false;
         }
@@ -316,15 +316,15 @@ public class ScoreUtils {
         // The complement of transformable, except futou, which is in neither, so futou has no
         // operation at all.
         switch (type) {
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_8:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_ZCJF:
                 return true;
-            case TYPE_1:
-            case TYPE_2:
-            case TYPE_6:
-            case TYPE_7:
+            case TYPE_STATIC:
+            case TYPE_BUY:
+            case TYPE_FUTOU:
+            case TYPE_FUXIAO:
             default:
                 return false;
         }
@@ -344,28 +344,28 @@ public class ScoreUtils {
         // Only "baodan" (index 0) may 报单.
         int index;
         switch (type) {
-            case TYPE_1:
+            case TYPE_STATIC:
                 index = 1;
                 break;
-            case TYPE_2:
+            case TYPE_BUY:
                 index = 2;
                 break;
-            case TYPE_3:
+            case TYPE_STOCK:
                 index = 3;
                 break;
-            case TYPE_4:
+            case TYPE_BAODAN:
                 index = 0;
                 break;
-            case TYPE_5:
+            case TYPE_CASH:
                 index = 4;
                 break;
-            case TYPE_6:
+            case TYPE_FUTOU:
                 index = 5;
                 break;
-            case TYPE_7:
+            case TYPE_FUXIAO:
                 index = 6;
                 break;
-            case TYPE_8:
+            case TYPE_ZCJF:
                 index = 7;
                 break;
             default:
@@ -389,14 +389,14 @@ public class ScoreUtils {
         // True exactly for the eight TYPE_ keys. Any other string, including a case variant, gives
         // false.
         switch (type) {
-            case TYPE_1:
-            case TYPE_2:
-            case TYPE_3:
-            case TYPE_4:
-            case TYPE_5:
-            case TYPE_6:
-            case TYPE_7:
-            case TYPE_8:
+            case TYPE_STATIC:
+            case TYPE_BUY:
+            case TYPE_STOCK:
+            case TYPE_BAODAN:
+            case TYPE_CASH:
+            case TYPE_FUTOU:
+            case TYPE_FUXIAO:
+            case TYPE_ZCJF:
                 return true;
             default:
                 return false;
@@ -407,7 +407,7 @@ public class ScoreUtils {
      * A new array on each call, so callers may modify it. getBuyPoolName keeps this order.
      */
     public static String[] getBuyStockPoolType() {
-        return new String[]{TYPE_1, TYPE_7};
+        return new String[]{TYPE_STATIC, TYPE_FUXIAO};
     }
 
     /**
@@ -435,21 +435,21 @@ public class ScoreUtils {
     public static int icon(String type) {
         // zcjf shares baodan's icon. Unknown types return 0, which is not a valid resource id.
         switch (type) {
-            case TYPE_1:
+            case TYPE_STATIC:
                 return R.mipmap.ic_draw_money;
-            case TYPE_2:
+            case TYPE_BUY:
                 return R.mipmap.ic_store;
-            case TYPE_3:
+            case TYPE_STOCK:
                 return R.mipmap.ic_activation;
-            case TYPE_4:
+            case TYPE_BAODAN:
                 return R.mipmap.ic_card;
-            case TYPE_5:
+            case TYPE_CASH:
                 return R.mipmap.ic_backcard;
-            case TYPE_6:
+            case TYPE_FUTOU:
                 return R.mipmap.ic_invitation_code;
-            case TYPE_7:
+            case TYPE_FUXIAO:
                 return R.mipmap.ic_fuxiao;
-            case TYPE_8:
+            case TYPE_ZCJF:
                 return R.mipmap.ic_card;
             default:
                 return 0;
