@@ -35,12 +35,12 @@ public class ScoreUtils {
      * Labels are shown to the user and also dispatched on in startFragment. getOperateList adds
      * them in this order.
      */
-    public static final String OPERATE_1 = "原点复投";
-    public static final String OPERATE_2 = "复投";
-    public static final String OPERATE_3 = "兑换";
-    public static final String OPERATE_4 = "转换";
-    public static final String OPERATE_5 = "转账";
-    public static final String OPERATE_6 = "报单";
+    public static final String OPERATE_ORIGIN_FU_TOU = "原点复投";
+    public static final String OPERATE_FU_TOU = "复投";
+    public static final String OPERATE_EXCHANGE = "兑换";
+    public static final String OPERATE_TRANSFORMATION = "转换";
+    public static final String OPERATE_TRANSFER = "转账";
+    public static final String OPERATE_DECLARATION = "报单";
 
     /**
      * <code>"static"</code>: 收益积分<br>
@@ -68,22 +68,22 @@ public class ScoreUtils {
         }
         list.clear();
         if (originFuTouEnable(type)) {
-            list.add(OPERATE_1);
+            list.add(OPERATE_ORIGIN_FU_TOU);
         }
         if (fuTouEnable(type)) {
-            list.add(OPERATE_2);
+            list.add(OPERATE_FU_TOU);
         }
         if (exchangable(type)) {
-            list.add(OPERATE_3);
+            list.add(OPERATE_EXCHANGE);
         }
         if (transformable(type)) {
-            list.add(OPERATE_4);
+            list.add(OPERATE_TRANSFORMATION);
         }
         if (transferable(type)) {
-            list.add(OPERATE_5);
+            list.add(OPERATE_TRANSFER);
         }
         if (declarable(type)) {
-            list.add(OPERATE_6);
+            list.add(OPERATE_DECLARATION);
         }
 
         return list;
@@ -463,22 +463,22 @@ public class ScoreUtils {
         // operate must be one of the OPERATE_ labels from getOperateList. Any other string opens
         // nothing. Each screen is started for result under requestCode.
         switch (operate) {
-            case OPERATE_1:
+            case OPERATE_ORIGIN_FU_TOU:
                 OriginFuTouFragment.startForResult(fragment, money, requestCode);
                 break;
-            case OPERATE_2:
+            case OPERATE_FU_TOU:
                 FuTouFragment.startForResult(fragment, money, requestCode);
                 break;
-            case OPERATE_3:
+            case OPERATE_EXCHANGE:
                 ExchangeFragment.startForResult(fragment, money, requestCode);
                 break;
-            case OPERATE_4:
+            case OPERATE_TRANSFORMATION:
                 TransformationFragment.startForResult(fragment, money, requestCode);
                 break;
-            case OPERATE_5:
+            case OPERATE_TRANSFER:
                 TransferFragment.startForResult(fragment, money, requestCode);
                 break;
-            case OPERATE_6:
+            case OPERATE_DECLARATION:
                 DeclarationFragment.startForResult(fragment, money, requestCode);
                 break;
             default:
