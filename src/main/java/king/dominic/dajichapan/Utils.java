@@ -20,7 +20,7 @@ public class Utils {
     /**
      * 1-based: January is 1.
      */
-    public static int mouth(long seconds) {
+    public static int month(long seconds) {
         return calendar(seconds).get(Calendar.MONTH) + 1;
     }
 

@@ -231,7 +231,7 @@ public class ActivationFragment extends BaseFragment implements BottomTwoChoiceD
             mDatePickerDialog = new DatePickerDialog(getContext(), this, TimeUtils.YEAR(), TimeUtils.MONTH() - 1, TimeUtils.DAY());
         }
         if (mTimeL != 0) {
-            mDatePickerDialog.updateDate(Utils.year(mTimeL), Utils.mouth(mTimeL) - 1, Utils.day(mTimeL));
+            mDatePickerDialog.updateDate(Utils.year(mTimeL), Utils.month(mTimeL) - 1, Utils.day(mTimeL));
         }
         mDatePickerDialog.show();
     }

@@ -145,7 +145,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         // 0-based.
         mStartPicker.updateDate(
                 Utils.year(mStartTimeL),
-                Utils.mouth(mStartTimeL) - 1,
+                Utils.month(mStartTimeL) - 1,
                 Utils.day(mStartTimeL)
         );
         mStartPicker.show();
@@ -162,7 +162,7 @@ public class ActivationListFragment extends ListFragment<DataActivation> impleme
         }
         mEndPicker.updateDate(
                 Utils.year(mEndTimeL),
-                Utils.mouth(mEndTimeL) - 1,
+                Utils.month(mEndTimeL) - 1,
                 Utils.day(mEndTimeL)
         );
         mEndPicker.show();

@@ -208,7 +208,7 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
         }
         // The picker opens on the current bound, not on its creation date. Months are converted
         // back to zero-based with −1.
-        mStartPicker.updateDate(Utils.year(mStartTimeL), Utils.mouth(mStartTimeL) - 1, Utils.day(mStartTimeL));
+        mStartPicker.updateDate(Utils.year(mStartTimeL), Utils.month(mStartTimeL) - 1, Utils.day(mStartTimeL));
         mStartPicker.show();
     }
 
@@ -223,7 +223,7 @@ public class ScoreDetailListFragment extends ListFragment<DataScore> {
                     TimeUtils.MONTH() - 1,
                     TimeUtils.DAY());
         }
-        mEndPicker.updateDate(Utils.year(mEndTimeL), Utils.mouth(mEndTimeL) - 1, Utils.day(mEndTimeL));
+        mEndPicker.updateDate(Utils.year(mEndTimeL), Utils.month(mEndTimeL) - 1, Utils.day(mEndTimeL));
         mEndPicker.show();
     }
 
