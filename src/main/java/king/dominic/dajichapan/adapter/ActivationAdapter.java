@@ -33,9 +33,9 @@ public class ActivationAdapter extends ListAdapter<DataActivation> {
         TextView tvPosTime;
 
         ViewHolder(View root) {
-            tvMoney = (TextView) root.findViewById(R.id.tvMoney);
-            tvPosNumber = (TextView) root.findViewById(R.id.tvPosNumber);
-            tvPosTime = (TextView) root.findViewById(R.id.tvPosTime);
+            tvMoney = root.findViewById(R.id.tvMoney);
+            tvPosNumber = root.findViewById(R.id.tvPosNumber);
+            tvPosTime = root.findViewById(R.id.tvPosTime);
         }
 
         void bind(DataActivation data) {

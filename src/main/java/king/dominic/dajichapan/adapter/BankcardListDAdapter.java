@@ -34,9 +34,9 @@ public class BankcardListDAdapter extends ListAdapter<DataBankcard> {
         TextView tvTrueName;
 
         ViewHolder(View root) {
-            tvBankName = (TextView) root.findViewById(R.id.tvBankName);
-            tvNumber = (TextView) root.findViewById(R.id.tvNumber);
-            tvTrueName = (TextView) root.findViewById(R.id.tvTrueName);
+            tvBankName = root.findViewById(R.id.tvBankName);
+            tvNumber = root.findViewById(R.id.tvNumber);
+            tvTrueName = root.findViewById(R.id.tvTrueName);
         }
 
         void bind(DataBankcard data) {

@@ -46,10 +46,10 @@ public class ExchangeAdapter extends ListAdapter<DataExchange> {
         private DataExchange data;
 
         ViewHolder(View root) {
-            tvMoney = (TextView) root.findViewById(R.id.tvMoney);
-            tvStatus = (TextView) root.findViewById(R.id.tvStatus);
-            tvTime = (TextView) root.findViewById(R.id.tvTime);
-            tvCancel = (TextView) root.findViewById(R.id.tvCancel);
+            tvMoney = root.findViewById(R.id.tvMoney);
+            tvStatus = root.findViewById(R.id.tvStatus);
+            tvTime = root.findViewById(R.id.tvTime);
+            tvCancel = root.findViewById(R.id.tvCancel);
             tvCancel.setOnClickListener(this);
         }
 
