@@ -283,18 +283,18 @@ public class Client implements IService {
 
     public Call<DataParent<Object>> updateAvatar(String avatarUrl) {
         return updateUserInformation(avatarUrl
-                , UserManager.get("USER#EMAIL")
-                , UserManager.get("USER#ID_CARD")
-                , UserManager.get("USER#NICKNAME")
-                , UserManager.get("USER#SEX")
-                , UserManager.get("USER#TRUE_NAME")
-                , UserManager.get("USER#WECHAT_NUM"));
+                , UserManager.get(UserManager.EMAIL)
+                , UserManager.get(UserManager.ID_CARD)
+                , UserManager.get(UserManager.NICKNAME)
+                , UserManager.get(UserManager.SEX)
+                , UserManager.get(UserManager.TRUE_NAME)
+                , UserManager.get(UserManager.WECHAT_NUM));
     }
 
     public Call<DataParent<Object>> updateUserInformation(String email, String idCard,
                                                           String nickname, String sex,
                                                           String trueName, String wechatNum) {
-        return updateUserInformation(UserManager.get("USER#AVATAR_URL")
+        return updateUserInformation(UserManager.get(UserManager.AVATAR_URL)
                 , email, idCard, nickname, sex, trueName, wechatNum);
     }
 

@@ -31,7 +31,7 @@ class ClientUtils {
         if (retrofit == null) {
             synchronized (ClientUtils.class) {
                 if (retrofit == null) {
-                    retrofit = HttpUtil.retrofit(okHttpClient(), System.getProperty("api.host", "http://api.backend.example/"));
+                    retrofit = HttpUtil.retrofit(okHttpClient(), System.getProperty("api.host", Constant.Url.HOST));
                 }
             }
         }
