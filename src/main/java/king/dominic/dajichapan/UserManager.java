@@ -90,7 +90,7 @@ public class UserManager {
         save(new DataUser());
         DataUserSimple user = new DataUserSimple();
         user.setCreated_at("");
-        user.setId("-1");
+        user.setId(ID_DEFAULT);
         user.setMobile("");
         user.setName("");
         user.setNickname("");
