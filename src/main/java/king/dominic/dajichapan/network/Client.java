@@ -224,8 +224,8 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent<DataUserCheck>> checkUser(String mobile) {
-        return call(service().checkUser(mobile));
+    public Call<DataParent<DataUserCheck>> checkUser(String name) {
+        return call(service().checkUser(name));
     }
 
     @Override
@@ -234,8 +234,8 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent<Object>> buyStockPool(String token, String volume) {
-        return call(service().buyStockPool(token, volume));
+    public Call<DataParent<Object>> buyStockPool(String num, String type) {
+        return call(service().buyStockPool(num, type));
     }
 
     @Override
@@ -244,14 +244,14 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent<Object>> fuTou(String mobile, String username) {
-        return call(service().fuTou(mobile, username));
+    public Call<DataParent<Object>> fuTou(String type, String money) {
+        return call(service().fuTou(type, money));
     }
 
     @Override
-    public Call<DataParent<Object>> forgotPassword(String mobile
-            , String code, String password, String confirmPassword, String type) {
-        return call(service().forgotPassword(mobile, code, password, confirmPassword, type));
+    public Call<DataParent<Object>> forgotPassword(String username
+            , String phone, String passwordNew, String passwordConfirm, String code) {
+        return call(service().forgotPassword(username, phone, passwordNew, passwordConfirm, code));
     }
 
     @Override
@@ -260,25 +260,25 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<Array<DataItemMoney>> money(String startDate, String endDate) {
-        return call(service().money(startDate, endDate));
+    public Call<Array<DataItemMoney>> money(String userId, String code) {
+        return call(service().money(userId, code));
     }
 
     @Override
-    public Call<Array<DataExchange>> exchangeQuery(String keyword, int statues) {
-        return call(service().exchangeQuery(keyword, statues));
+    public Call<Array<DataExchange>> exchangeQuery(String userId, int page) {
+        return call(service().exchangeQuery(userId, page));
     }
 
     @Override
-    public Call<Array<DataActivation>> activationQuery(String keyword, String startDate,
-                                                       String endDate, int status) {
-        return call(service().activationQuery(keyword, startDate, endDate, status));
+    public Call<Array<DataActivation>> activationQuery(String status, String startTime,
+                                                       String endTime, int page) {
+        return call(service().activationQuery(status, startTime, endTime, page));
     }
 
     @Override
-    public Call<DataParent<Object>> activation(String token, String remark, String sellerAccount,
-                                               String amount, String date) {
-        return call(service().activation(token, remark, sellerAccount, amount, date));
+    public Call<DataParent<Object>> activation(String money, String posNumber, String posTime,
+                                               String url, String tradeNumber) {
+        return call(service().activation(money, posNumber, posTime, url, tradeNumber));
     }
 
     public Call<DataParent<Object>> updateAvatar(String avatarUrl) {
@@ -308,35 +308,35 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent<Object>> changePassword2(String password, String newPassword, String type) {
-        return call(service().changePassword2(password, newPassword, type));
+    public Call<DataParent<Object>> changePassword2(String code, String newPassword, String confirmPassword) {
+        return call(service().changePassword2(code, newPassword, confirmPassword));
     }
 
     @Override
-    public Call<DataParent<Object>> changePassword(String username
-            , String password, String type) {
-        return call(service().changePassword(username, password, type));
+    public Call<DataParent<Object>> changePassword(String curPassword
+            , String newPassword, String confirmPassword) {
+        return call(service().changePassword(curPassword, newPassword, confirmPassword));
     }
 
     @Override
-    public Call<Array<DataTeamMember>> team(String token) {
-        return call(service().team(token));
+    public Call<Array<DataTeamMember>> team(String code) {
+        return call(service().team(code));
     }
 
     @Override
-    public Call<DataParent<Object>> bindBankcard(String token, String bankcard, String bankName
-            , String nickname, String openBank, String cradVillage) {
+    public Call<DataParent<Object>> bindBankcard(String bank_id, String mobile, String number
+            , String trueName, String bankName, String bankSubName) {
         return call(service()
-                .bindBankcard(token, bankcard, bankName, nickname, openBank, cradVillage));
+                .bindBankcard(bank_id, mobile, number, trueName, bankName, bankSubName));
     }
 
     @Override
-    public Call<DataParent<Object>> updateBankcard(String token, String id, String bankcard,
-                                                   String nickname, String openBank,
-                                                   String cradVillage, String bankName,
-                                                   String address, String state) {
-        return call(service().updateBankcard(token, id, bankcard, nickname, openBank
-                , cradVillage, bankName, address, state));
+    public Call<DataParent<Object>> updateBankcard(String bank_id, String bank_key, String bank_label,
+                                                   String bankName, String bankSubName,
+                                                   String code, String id,
+                                                   String number, String trueName) {
+        return call(service().updateBankcard(bank_id, bank_key, bank_label, bankName, bankSubName
+                , code, id, number, trueName));
     }
 
     @Override
@@ -345,48 +345,48 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent<Object>> transform(String token, String password, String score,
-                                              String nickname, String phone) {
-        return call(service().transform(token, password, score, nickname, phone));
+    public Call<DataParent<Object>> transform(String content, String money, String target,
+                                              String toType, String type) {
+        return call(service().transform(content, money, target, toType, type));
     }
 
     @Override
-    public Call<DataParent<Object>> transfer(String token, String integral, String account,
-                                             String age, String password, String fileWater) {
-        return call(service().transfer(token, integral, account, age, password, fileWater));
+    public Call<DataParent<Object>> transfer(String content, String money, String password2,
+                                             String target, String toType, String type) {
+        return call(service().transfer(content, money, password2, target, toType, type));
     }
 
     @Override
-    public Call<DataParent<Object>> exchange(String token, String num, String nickname,
-                                             String password, String userId, String supplier) {
-        return call(service().exchange(token, num, nickname, password, userId, supplier));
+    public Call<DataParent<Object>> exchange(String code, String money, String password2,
+                                             String type, String userId, String userBankId) {
+        return call(service().exchange(code, money, password2, type, userId, userBankId));
     }
 
     @Override
-    public Call<DataParent<Object>> declaration(String region_id, String paySupplier, String type) {
-        return call(service().declaration(region_id, paySupplier, type));
+    public Call<DataParent<Object>> declaration(String id, String money, String type) {
+        return call(service().declaration(id, money, type));
     }
 
     @Override
-    public Call<Array<DataBankcard>> bankcardList(String token) {
-        return call(service().bankcardList(token));
+    public Call<Array<DataBankcard>> bankcardList(String userId) {
+        return call(service().bankcardList(userId));
     }
 
     @Override
-    public Call<Array<DataType>> typeList(String token) {
-        return call(service().typeList(token));
+    public Call<Array<DataType>> typeList(String type) {
+        return call(service().typeList(type));
     }
 
     @Override
-    public Call<Array<DataDeclarationType>> declarationType(String token, String type) {
-        return call(service().declarationType(token, type));
+    public Call<Array<DataDeclarationType>> declarationType(String moneyType, String type) {
+        return call(service().declarationType(moneyType, type));
     }
 
     @Override
-    public Call<Array<DataScore>> scoreDetailList(String token, String type,
-                                                  String startDate, String endData,
-                                                  String keyword, int page) {
-        return call(service().scoreDetailList(token, type, startDate, endData, keyword, page));
+    public Call<Array<DataScore>> scoreDetailList(String userId, String id,
+                                                  String startTime, String endTime,
+                                                  String type, int page) {
+        return call(service().scoreDetailList(userId, id, startTime, endTime, type, page));
     }
 
     @Override
@@ -400,8 +400,8 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<DataParent> subordinate(String username) {
-        return call(service().subordinate(username));
+    public Call<DataParent> subordinate(String code) {
+        return call(service().subordinate(code));
     }
 
     @Override
@@ -415,8 +415,8 @@ public class Client implements IService {
     }
 
     @Override
-    public Call<Array<DataMoney>> moneyQuery(String username) {
-        return call(service().moneyQuery(username));
+    public Call<Array<DataMoney>> moneyQuery(String userId) {
+        return call(service().moneyQuery(userId));
     }
 
     @Override

@@ -130,7 +130,7 @@ public interface IService {
             @Query("money") String money,
             @Query("password2") String password2,
             @Query("toName") String target,
-            @Query("toType") String msg,
+            @Query("toType") String toType,
             @Query("type") String type
     );
 
@@ -142,7 +142,7 @@ public interface IService {
             @Query("content") String content,
             @Query("money") String money,
             @Query("toName") String target,
-            @Query("toType") String msg,
+            @Query("toType") String toType,
             @Query("type") String type
     );
 
@@ -191,7 +191,7 @@ public interface IService {
     @POST("api/charge/store")
     Call<DataParent<Object>> activation(
             @Query("money") String money,
-            @Query("posNumber") String code,
+            @Query("posNumber") String posNumber,
             @Query("posTime") String posTime,
             @Query("ticketPhotoUrl") String url,
             @Query("tradeNumber") String tradeNumber
@@ -219,7 +219,7 @@ public interface IService {
     @POST("api/user/cards")
     Call<DataParent.Array<DataDeclarationType>> declarationType(
             @Query("moneyType") String moneyType,
-            @Query("type") String sort
+            @Query("type") String type
     );
 
     @POST("admin/bank/query")
@@ -283,7 +283,7 @@ public interface IService {
     @Multipart
     @POST("api/file/upload")
     Call<DataTicketPhoto> uploadTicketPhoto(
-            @Part MultipartBody.Part token
+            @Part MultipartBody.Part part
     );
 
     @Multipart
