@@ -160,8 +160,8 @@ public class Client implements IService {
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(path);
-        RequestBody body1 = RequestBody.create(MEDIA_TYPE_JPEG, file);
-        builder.addFormDataPart("ticketPhoto", file.getName(), body1);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JPEG, file);
+        builder.addFormDataPart("ticketPhoto", file.getName(), body);
 
         RequestBody requestBody = builder.build();
         Request request = new Request.Builder()
