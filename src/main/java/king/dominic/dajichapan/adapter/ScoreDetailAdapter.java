@@ -55,9 +55,9 @@ public class ScoreDetailAdapter extends ListAdapter<DataScore> {
             tvOrderNum.setText("订单号：" + data.getId());
             // "add" gets a plus sign and "dec" a minus. Any other type, including null, shows the
             // amount with no sign.
-            String money = TextUtils.equals(data.getType(), "add") ? "+" : "";
-            money = TextUtils.equals(data.getType(), "dec") ? "-" : money;
-            tvScoreChange.setText("积分变化：" + money + data.getMoney());
+            String sign = TextUtils.equals(data.getType(), "add") ? "+" : "";
+            sign = TextUtils.equals(data.getType(), "dec") ? "-" : sign;
+            tvScoreChange.setText("积分变化：" + sign + data.getMoney());
             tvMoney.setText("当前余额：" + data.getCurMoney());
             tvDetail.setText("详细说明：" + data.getContent());
             // INVISIBLE rather than GONE keeps v's space in the layout, so the last row keeps the
