@@ -184,10 +184,9 @@ public class ScoreService extends BaseService {
             @Override
             public void onResponse(Call<DataParent<DataPricePool>> call, Response<DataParent<DataPricePool>> response) {
                 if (checkWithoutToast(response)) {
-                    DataParent<DataPricePool> parent = response.body();
-                    stockPool = parent.getData();
+                    stockPool = response.body().getData();
                 } else stockPool = null;
-                Log.d("ScoreService", "loadPricePool: ....................." + String.valueOf(stockPool));
+                Log.d("ScoreService", "loadPricePool: ....................." + stockPool);
                 updateScorePool();
             }
 
