@@ -64,14 +64,14 @@ public class ScoreService extends BaseService {
 
                     case ACTION_UPDATE:
                         Log.d("ScoreService", "ACTION_UPDATE: .....................");
-                        getStockTransType();
+                        loadStockTransType();
                         loadPricePool();
                         loadMoneyQuery();
                         break;
 
                     case ACTION_GET:
                         Log.d("ScoreService", "ACTION_GET: .....................");
-                        if (stockTransTypes == null) getStockTransType();
+                        if (stockTransTypes == null) loadStockTransType();
                         else updateStockTransType();
                         if (stockPool == null) loadPricePool();
                         else updateScorePool();
@@ -87,7 +87,7 @@ public class ScoreService extends BaseService {
         filter.addAction(ACTION_UPDATE);
         // In-app only: another app's broadcast must not start a download and install.
         LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, filter);
-        getStockTransType(); // the main screen's first SCORE_UPDATE is sent before this receiver exists
+        loadStockTransType(); // the main screen's first SCORE_UPDATE is sent before this receiver exists
         loadPricePool();
         loadMoneyQuery();
     }
@@ -155,7 +155,7 @@ public class ScoreService extends BaseService {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_UPDATE));
     }
 
-    private void getStockTransType() {
+    private void loadStockTransType() {
         getClient().getStockTransType().enqueue(new Callback<DataParent.Array<StockTransType>>() {
             @Override
             public void onResponse(Call<DataParent.Array<StockTransType>> call, Response<DataParent.Array<StockTransType>> response) {
