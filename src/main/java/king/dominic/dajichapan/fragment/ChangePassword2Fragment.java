@@ -85,7 +85,7 @@ public class ChangePassword2Fragment extends BaseFragment implements Verificatio
         if (mVerificationCodeTimer.isStart()) return;
         // The phone number comes from stored user data, not from an input field. The "not entered"
         // toast appears only when that stored value is empty.
-        String phone = UserManager.get("USER#MOBILE");
+        String phone = UserManager.get(UserManager.MOBILE);
         if (TextUtils.isEmpty(phone)) {
             showToast("您还未输入手机号");
             return;

@@ -130,7 +130,7 @@ public class EditBankcardFragment extends BaseFragment implements VerificationCo
     if (mVerificationCodeTimer.isStart()) return;
     // The code goes to the mobile number stored for the user, not to anything typed on this
     // screen.
-    String mobile = UserManager.get("USER#MOBILE");
+    String mobile = UserManager.get(UserManager.MOBILE);
 
     if (TextUtils.isEmpty(mobile)) {
       showToast("您还未输入手机号");

@@ -62,14 +62,14 @@ public class EditPersonalInformationFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     //从用户管理器中读取数据并显示
-    etNickname.setText(UserManager.get("USER#NICKNAME"));
-    etIdCard.setText(UserManager.get("USER#ID_CARD"));
-    etEmail.setText(UserManager.get("USER#EMAIL"));
-    etTrueName.setText(UserManager.get("USER#TRUE_NAME"));
-    etWechat.setText(UserManager.get("USER#WECHAT_NUM"));
+    etNickname.setText(UserManager.get(UserManager.NICKNAME));
+    etIdCard.setText(UserManager.get(UserManager.ID_CARD));
+    etEmail.setText(UserManager.get(UserManager.EMAIL));
+    etTrueName.setText(UserManager.get(UserManager.TRUE_NAME));
+    etWechat.setText(UserManager.get(UserManager.WECHAT_NUM));
 
     // If the stored sex matches neither value, both radio buttons stay unchecked.
-    String sex = UserManager.get("USER#SEX");
+    String sex = UserManager.get(UserManager.SEX);
     if (TextUtils.equals(sex, "男")) {
       rbM.setChecked(true);
     }

@@ -141,7 +141,7 @@ public class ExchangeFragment extends BaseFragment implements
 
         // The code goes to the mobile number stored for the signed-in user, not to anything typed
         // on this screen.
-        String phone = UserManager.get("USER#MOBILE");
+        String phone = UserManager.get(UserManager.MOBILE);
         if (TextUtils.isEmpty(phone)) {
             showToast("您还未输入手机号");
             return;

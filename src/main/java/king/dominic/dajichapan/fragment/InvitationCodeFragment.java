@@ -50,8 +50,8 @@ public class InvitationCodeFragment extends BaseFragment {
         // an AppCompatActivity.
         WindowUtil.hideStatusBar((AppCompatActivity) getActivity());
         WindowUtil.underTitleBar((AppCompatActivity) getActivity());
-        // The "USER#REC_CODE" key must match the one used for the clipboard copy below.
-        tvInvitationCode.setText(UserManager.get("USER#REC_CODE"));
+        // The UserManager.REC_CODE key must match the one used for the clipboard copy below.
+        tvInvitationCode.setText(UserManager.get(UserManager.REC_CODE));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class InvitationCodeFragment extends BaseFragment {
                 // The code is read again from UserManager at click time, not taken from
                 // tvInvitationCode's text.
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager.setPrimaryClip(ClipData.newPlainText("邀请码", UserManager.get("USER#REC_CODE")));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("邀请码", UserManager.get(UserManager.REC_CODE)));
                 showToast("已复制到剪切板");
                 break;
         }

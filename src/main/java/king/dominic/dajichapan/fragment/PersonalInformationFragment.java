@@ -63,26 +63,26 @@ public class PersonalInformationFragment extends BaseFragment {
 
 
         //账号
-        tvAccount.setText("账号：" + UserManager.get("USER#NAME"));
+        tvAccount.setText("账号：" + UserManager.get(UserManager.NAME));
 
         //手机号
-        tvMobile.setText("手机号：" + UserManager.get("USER#MOBILE"));
+        tvMobile.setText("手机号：" + UserManager.get(UserManager.MOBILE));
 
         //姓名
-        String trueName = UserManager.get("USER#TRUE_NAME");
+        String trueName = UserManager.get(UserManager.TRUE_NAME);
         // Only the name and the ID card fall back to "未填写" when empty. The other fields print
         // whatever UserManager.get returns, and a null would show as the text "null".
         tvName.setText("姓名：" + (TextUtils.isEmpty(trueName) ? "未填写" : trueName));
 
         //性别
-        tvSex.setText("性别：" + UserManager.get("USER#SEX"));
+        tvSex.setText("性别：" + UserManager.get(UserManager.SEX));
 
         //身份证号
-        String idCard = UserManager.get("USER#ID_CARD");
+        String idCard = UserManager.get(UserManager.ID_CARD);
         tvIdCard.setText("身份证号：" + (TextUtils.isEmpty(idCard) ? "未填写" : idCard));
 
         //注册时间
-        tvRegisterTime.setText("注册时间：" + UserManager.get("USER#CREATED_AT"));
+        tvRegisterTime.setText("注册时间：" + UserManager.get(UserManager.CREATED_AT));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // The flag comes from the host activity's intent. When it is set, the invitation code
         // field is prefilled from the stored USER#REC_CODE.
         if (getActivity().getIntent().getBooleanExtra("invitation", false)) {
-            etRecCode.setText(UserManager.get("USER#REC_CODE"));
+            etRecCode.setText(UserManager.get(UserManager.REC_CODE));
         }
     }
 

@@ -72,7 +72,7 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
 
     private void updateUI() {
         // Same key that updateAvatar writes after a successful change; keep the two in step.
-        String avatar = UserManager.get("USER#AVATAR_URL");
+        String avatar = UserManager.get(UserManager.AVATAR_URL);
         ImageUtil.showCircleImage(ivAvatar,
                 avatar,
                 ContextCompat.getDrawable(getContext(), R.mipmap.avatar_default));
@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment implements BottomTwoChoiceDial
                         // Any response to this call, whatever its body, saves the URL and redraws
                         // the avatar.
                         dismissProgress();
-                        UserManager.save("USER#AVATAR_URL", avatarUrl);
+                        UserManager.save(UserManager.AVATAR_URL, avatarUrl);
                         updateUI();
                     }
 

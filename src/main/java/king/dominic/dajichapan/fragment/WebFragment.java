@@ -69,7 +69,7 @@ public class WebFragment extends BaseFragment {
 
     public static void start(BaseFragment fragment) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", Url.STORE_WEB_URL + UserManager.get("USER#TOKEN"));
+        bundle.putString("url", Url.STORE_WEB_URL + UserManager.get(UserManager.TOKEN));
         fragment.startFragment(WebFragment.class, bundle);
     }
 }
